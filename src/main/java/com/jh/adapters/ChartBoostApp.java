@@ -1,0 +1,30 @@
+/*
+ * Starts Chartboost initialization when the app launches, but only for platform config 709, the
+ * same value as ChartBoostInterstitialAdapter.ADPLAT_ID.
+ */
+package com.jh.adapters;
+
+import android.app.Application;
+
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.utils.DAULogger;
+
+/**
+ * ChartBoost 初始化入口
+ */
+public class ChartBoostApp extends DAUAdsApp {
+    private static final String TAG = "ChartBoostApp";
+    @Override
+    public void initAppPlatID(Application application, DAUAdPlatDistribConfig pdc) {
+        if (pdc.platId == 709) {
+            DAULogger.LogDByDebug(TAG + " initApp config.platId : " + pdc.platId);
+            DAULogger.LogDByDebug(TAG + " initApp adIdVals : " + pdc.adIdVals);
+            // With "a,b,c" the split gives 3 parts and initialization proceeds; with "a" it gives
+            // 1 part and is skipped. The unsplit string is what gets passed on.
+            String[] ids = pdc.adIdVals.split(",");
+            if (ids.length >= 2) {
+                ChartBoostInitManager.getInstance().initSDK(application, pdc.adIdVals, null);
+            }
+        }
+    }
+}
