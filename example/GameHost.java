@@ -1,0 +1,66 @@
+/*
+ * The start: plays the game's part and no more. Under Robolectric it brings up the real UserApp
+ * (from the manifest) and the game's AppActivity, then calls com.valdarix.plug.js.VALDARIXPlug's
+ * static methods by name, as the game's JS does with callStaticMethod. Calls come from the file
+ * named by -Dcalls (one call a line: method followed by its arguments, separated by '|'); the
+ * main looper is idled after each call, and each return value and each message sent to JS is
+ * printed.
+ */
+import android.os.Looper;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+
+    @Test
+    public void run() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        String callsFile = System.getProperty("calls", "example/calls.txt");
+        Class<?> plug = Class.forName("com.valdarix.plug.js.VALDARIXPlug");
+        for (String line : Files.readAllLines(Paths.get(callsFile))) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.trim().split("\\|", -1);
+            int seen = Cocos2dxJavascriptJavaBridge.getScripts().size();
+            Object result = call(plug, parts);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("CALL " + line.trim() + " -> " + result);
+            List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();
+            for (String script : scripts.subList(seen, scripts.size())) {
+                System.out.println("  JS " + script);
+            }
+        }
+    }
+
+    private static Object call(Class<?> plug, String[] parts) throws Exception {
+        int argc = parts.length - 1;
+        for (Method m : plug.getMethods()) {
+            if (!m.getName().equals(parts[0]) || m.getParameterCount() != argc) {
+                continue;
+            }
+            Object[] args = new Object[argc];
+            Class<?>[] types = m.getParameterTypes();
+            for (int i = 0; i < argc; i++) {
+                String a = parts[i + 1];
+                args[i] = types[i] == int.class ? Integer.parseInt(a)
+                        : types[i] == boolean.class ? Boolean.parseBoolean(a) : a;
+            }
+            return m.invoke(null, args);
+        }
+        throw new NoSuchMethodException(parts[0] + "/" + argc);
+    }
+}
