@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 
@@ -110,7 +110,7 @@ public class AdsCloseUtil {
                 return;
             }
             hasInterClose = true;
-            int AppLocation = ContantReader.getAdsContantValueInt("AppLocation", 0);
+            int AppLocation = ConstantReader.getAdsContantValueInt("AppLocation", 0);
             if (AppLocation == 0) {
                 forceExitInter();
             } else {
@@ -132,7 +132,7 @@ public class AdsCloseUtil {
                 return;
             }
             hasHomeInterClose = true;
-            int AppLocation = ContantReader.getAdsContantValueInt("AppLocation", 0);
+            int AppLocation = ConstantReader.getAdsContantValueInt("AppLocation", 0);
             if (AppLocation == 0) {
                 forceExitInter();
             } else {
@@ -154,7 +154,7 @@ public class AdsCloseUtil {
                 return;
             }
             hasVideoClose = true;
-            int AppLocation = ContantReader.getAdsContantValueInt("AppLocation", 0);
+            int AppLocation = ConstantReader.getAdsContantValueInt("AppLocation", 0);
             if (AppLocation == 0) {
                 forceExitVideo();
             } else {
@@ -177,7 +177,7 @@ public class AdsCloseUtil {
         mContext = context;
         this.closeAdsCallback = adsCallback;
         if(DAULogger.isOpenAdsTest){
-            int AppLocation = ContantReader.getAdsContantValueInt("AppLocation", 0);
+            int AppLocation = ConstantReader.getAdsContantValueInt("AppLocation", 0);
             if (AppLocation == 0) {
                 forceExitInter();
             } else {
@@ -196,7 +196,7 @@ public class AdsCloseUtil {
         mContext = context;
         this.closeAdsCallback = adsCallback;
         if(DAULogger.isOpenAdsTest){
-            int AppLocation = ContantReader.getAdsContantValueInt("AppLocation", 0);
+            int AppLocation = ConstantReader.getAdsContantValueInt("AppLocation", 0);
             if (AppLocation == 0) {
                 forceExitInter();
             } else {
@@ -215,7 +215,7 @@ public class AdsCloseUtil {
         mContext = context;
         this.closeAdsCallback = adsCallback;
         if(DAULogger.isOpenAdsTest){
-            int AppLocation = ContantReader.getAdsContantValueInt("AppLocation", 0);
+            int AppLocation = ConstantReader.getAdsContantValueInt("AppLocation", 0);
             if (AppLocation == 0) {
                 forceExitVideo();
             } else {

@@ -17,7 +17,7 @@ import com.jh.config.DAUInterstitialConfig;
 import com.jh.configmanager.DAULocalConfig;
 import com.jh.sdk.DAUAdzManager;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import com.weltaria.common.utils.TypeUtil;
@@ -239,7 +239,7 @@ public class AdsUtil {
     private boolean canShowDelayInter(){
         // The constant is compared as is with the saved daily play time. The test is strict, so
         // with the default 0 and no recorded play time this returns false.
-        int delayTime =  ContantReader.getAdsContantValueInt("InterstititalDelayTime", 0);
+        int delayTime =  ConstantReader.getAdsContantValueInt("InterstititalDelayTime", 0);
        int temp = NumUtil.getInstance().getSavePlayTime();
        DAULogger.LogDByDebug(" day playtime : " + temp + "  InterstititalDelayTime : " + delayTime);
        if (temp > delayTime){
@@ -278,7 +278,7 @@ public class AdsUtil {
 
     private int getOnlineInterTime() {
         // 插屏的时间间隔时间
-        int interTime = ContantReader.getAdsContantValueInt("InterstititalIntervalTime", 30);
+        int interTime = ConstantReader.getAdsContantValueInt("InterstititalIntervalTime", 30);
         // With no online value and a local InterstititalIntervalTime of 45 the result is 45; with
         // neither it is 30.
         int realTime = TypeUtil.ObjectToIntDef(
@@ -303,7 +303,7 @@ public class AdsUtil {
         if (waterSpaceTime != 0) {
             return waterSpaceTime;
         }
-        return ContantReader.getAdsContantValueInt("OtherShowIntersTime", 5);
+        return ConstantReader.getAdsContantValueInt("OtherShowIntersTime", 5);
     }
 
     /**
@@ -415,7 +415,7 @@ public class AdsUtil {
 
         // The local NativeIntervalTime defaults to 0, so with no config, online value or constant
         // a native ad has no gap at all.
-        int nativeTime = ContantReader.getAdsContantValueInt("NativeIntervalTime", 0);
+        int nativeTime = ConstantReader.getAdsContantValueInt("NativeIntervalTime", 0);
         int realTime = TypeUtil.ObjectToIntDef(
                 BaseActivityHelper.getOnlineConfigParams(UserAppHelper.curApp(), "native_time"),
                 nativeTime);
