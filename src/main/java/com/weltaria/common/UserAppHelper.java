@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.weltaria.common.anr.AnrHelper;
@@ -24,6 +23,7 @@ import com.weltaria.common.managers.ToutiaoAnalyticsManager;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.SharedPreferencesUtil;
+import com.weltaria.common.utils.UnionIdUtils;
 
 import java.io.File;
 
@@ -130,7 +130,7 @@ public class UserAppHelper {
     }
 
     public static String getUmengAppKey() {
-        return ConstantReader.getMetaData("UMENG_APPKEY");
+        return UnionIdUtils.getInstance().getUmengAppKey();
     }
 
     public static AppType getAppType() {
