@@ -4,16 +4,20 @@
  * static methods by name, as the game's JS does with callStaticMethod. Calls come from the file
  * named by -Dcalls (one call a line: method followed by its arguments, separated by '|'); the
  * main looper is idled after each call, and each return value and each message sent to JS is
- * printed.
+ * printed. The local backend stand-in (stubs/backend) is started first, with the online params of
+ * the file named by -Dparams.
  */
 import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.LocalBackend;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -24,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        LocalBackend.start(System.getProperty("params", "example/online_params.json"));
+    }
 
     @Test
     public void run() throws Exception {
@@ -37,6 +46,7 @@ public class GameHost {
             String[] parts = line.trim().split("\\|", -1);
             int seen = Cocos2dxJavascriptJavaBridge.getScripts().size();
             Object result = call(plug, parts);
+            Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("CALL " + line.trim() + " -> " + result);
             List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();

@@ -16,12 +16,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.common.common.net.NetHost;
 import com.weltaria.common.anr.AnrHelper;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.ToutiaoAnalyticsManager;
+import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.DBTLogger;
+import com.weltaria.common.utils.OnlineConfigUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.UnionIdUtils;
 
@@ -53,6 +56,9 @@ public class UserAppHelper {
         registerManager(ToutiaoAnalyticsManager.class);
         ActivityLifecycleCallbackUtils.getInstance(app);
         AnrHelper.tryHookQueuedWorkFinishers();
+        NetHost.getInstance().loadSafelyHost();
+        OnlineConfigUtils.updateOnlineConfig(app);
+        DBTOnlineTimeAgent.instance().fetchServerTime();
     }
 
     private static void registerManager(Class<?> manager) {

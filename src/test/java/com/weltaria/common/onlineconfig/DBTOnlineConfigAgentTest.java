@@ -1,0 +1,41 @@
+package com.weltaria.common.onlineconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weltaria.common.utils.OnlineConfigUtils;
+
+import backend.LocalBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DBTOnlineConfigAgentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        LocalBackend.start("example/online_params.json");
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void appStartFetchesOnlineParamsFromTheConfigHost() throws Exception {
+        DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately();
+        idleUntil(() -> DBTOnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch());
+        assertTrue(DBTOnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch());
+        assertEquals("1", OnlineConfigUtils.getOnlineConfigParams("gameSwitch"));
+        assertEquals("", OnlineConfigUtils.getOnlineConfigParams("absent"));
+    }
+}
