@@ -755,7 +755,7 @@ public class FeedBackActNew extends Activity {
 		viewLayout.setId(7);
 
 		LayoutParams myLayoutParams = new LayoutParams(0, 0);
-		myLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.TRUE);
+		myLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		errorLayout.addView(viewLayout, myLayoutParams);
 
 		TextView updateLayout = new TextView(this);
@@ -773,7 +773,7 @@ public class FeedBackActNew extends Activity {
 		int tHeight = (int) (tWidth / 4.2f);
 
 		LayoutParams tlp = new LayoutParams(tWidth, tHeight);
-		tlp.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		tlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		tlp.addRule(RelativeLayout.BELOW, viewLayout.getId());
 		tlp.setMargins(0, CommonUtil.dip2px(this, 60), 0, 0);
 
@@ -782,7 +782,7 @@ public class FeedBackActNew extends Activity {
 		ImageView errImageView = new ImageView(this);
 		errImageView.setImageDrawable(getResources().getDrawable(R.drawable.valdarix_ic_net_error2));
 		LayoutParams erlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		erlp.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		erlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		erlp.addRule(RelativeLayout.ABOVE, updateLayout.getId());
 		// The negative bottom margin pulls the image 40 px down toward the button.
 		erlp.setMargins(0, 0, 0, -40);

@@ -14,7 +14,6 @@ import com.weltaria.common.R;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
-import com.tallara.feedback.FeedbackAPI;
 import com.tallara.feedback.v2.FeedbackAPINew;
 
 import java.util.List;
@@ -29,7 +28,7 @@ public class UserFeedbackUtils {
         if(PreVersionHelper.getUseAppCommonInfoPage())
             FeedbackAPINew.showFeedback(context);
         else
-            FeedbackAPI.showFeedback(context);
+            FeedbackAPINew.showFeedback(context);
     }
 
     /**
@@ -128,7 +127,7 @@ public class UserFeedbackUtils {
         // 不设置setPackage 当只有一个应用市场时会直接跳转到应用市场 并不弹出应用选择弹窗
         intent.setData(Uri.parse("market://details?id=" + UserAppHelper.curApp().getPackageName()));
         String strMarket = CommonUtil.getChannelApp();
-        if (strMarket!= null&&InstallUtils.getInstance().checkInstallPkg(activity, strMarket)) {
+        if (strMarket!= null&&UserAppHelper.checkInstallPkg(activity, strMarket)) {
             flag = true;
             intent.setPackage(strMarket);
         }
