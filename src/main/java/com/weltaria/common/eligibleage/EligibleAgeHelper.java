@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.ConstantReader;
-import com.weltaria.common.newstatistic.utils.TypeUtil;
+import com.weltaria.common.utils.TypeUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
