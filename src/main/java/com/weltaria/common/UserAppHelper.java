@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import com.common.common.net.NetHost;
 import com.weltaria.common.anr.AnrHelper;
+import com.weltaria.common.newstatistic.NDUserInfoAgent;
+import com.weltaria.common.newstatistic.SystemInformation;
+import com.weltaria.common.newstatistic.utils.HttpService;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.ToutiaoAnalyticsManager;
@@ -29,6 +32,8 @@ import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.UnionIdUtils;
 
 import java.io.File;
+
+import org.json.JSONObject;
 
 public class UserAppHelper {
 
@@ -59,6 +64,12 @@ public class UserAppHelper {
         NetHost.getInstance().loadSafelyHost();
         OnlineConfigUtils.updateOnlineConfig(app);
         DBTOnlineTimeAgent.instance().fetchServerTime();
+        NDUserInfoAgent.getInstance().initContext(app, null, new NDUserInfoAgent.DynamicPropertiesInterface() {
+            @Override
+            public JSONObject getDynamicSuperProperties() {
+                return SystemInformation.getInstance(sApp).getDeviceInfo();
+            }
+        }, null, new HttpService());
     }
 
     private static void registerManager(Class<?> manager) {

@@ -281,7 +281,7 @@ class NDUserInfoSDK implements NDUserInfoAPI {
         JSONObject userInfo = new JSONObject();
         try {
             NDUtils.mergeJSONObject(superProperties, properties);
-            // With no tracker set, the whole block is skipped, and an empty userInfo is saved.
+            // With no tracker set, the record holds the stored super properties alone.
             if (null != mDynamicSuperPropertiesTracker) {
                 final JSONObject dynamicSuperProperties = mDynamicSuperPropertiesTracker.getDynamicSuperProperties();
                 // Dynamic properties that are null or fail checkProperty are left out, while the
@@ -289,15 +289,15 @@ class NDUserInfoSDK implements NDUserInfoAPI {
                 if ((null != dynamicSuperProperties) && PropertyUtils.checkProperty(dynamicSuperProperties)) {
                     NDUtils.mergeJSONObject(dynamicSuperProperties, properties);
                 }
-                userInfo.put("properties", properties);
-                generatePredefineGlobalValues(userInfo);
+            }
+            userInfo.put("properties", properties);
+            generatePredefineGlobalValues(userInfo);
 
-                JSONObject customGlobalEvent = NDUserInfoAgent.getInstance().getCustomGlobalEvent();
-                if (customGlobalEvent != null) {
-                    // The custom event is merged into the top level of the record, next to
-                    // "properties" and the predefined fields.
-                    NDUtils.mergeJSONObject(customGlobalEvent, userInfo);
-                }
+            JSONObject customGlobalEvent = NDUserInfoAgent.getInstance().getCustomGlobalEvent();
+            if (customGlobalEvent != null) {
+                // The custom event is merged into the top level of the record, next to
+                // "properties" and the predefined fields.
+                NDUtils.mergeJSONObject(customGlobalEvent, userInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
