@@ -23,6 +23,7 @@ import com.weltaria.common.newstatistic.SystemInformation;
 import com.weltaria.common.newstatistic.utils.HttpService;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.FCMManager;
 import com.weltaria.common.managers.ToutiaoAnalyticsManager;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
@@ -59,6 +60,7 @@ public class UserAppHelper {
         sApp = app;
         registerManager(BuglyManager.class);
         registerManager(ToutiaoAnalyticsManager.class);
+        registerManager(FCMManager.class);
         ActivityLifecycleCallbackUtils.getInstance(app);
         AnrHelper.tryHookQueuedWorkFinishers();
         NetHost.getInstance().loadSafelyHost();

@@ -1,0 +1,12 @@
+/* Stand-in for androidx.work.Worker: a worker whose doWork runs synchronously. */
+package androidx.work;
+
+import android.content.Context;
+
+public abstract class Worker extends ListenableWorker {
+    public Worker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    public abstract Result doWork();
+}
