@@ -4,6 +4,7 @@
  * what it is sent and answers from that:
  *   GET  /config/params      the online params, first read from the JSON file it is given
  *   GET  /time               {"time": epoch ms, "offset": ms east of UTC of this machine's zone}
+ *   POST /sync/...           account sign-in and cloud save (SyncServer)
  *   POST any other path      stores the body under the path; GET of that path gives it back,
  *                            404 while nothing was stored (e.g. /dr/drcfg)
  */
@@ -48,7 +49,13 @@ public class LocalBackend {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String answer;
-        if ("POST".equals(exchange.getRequestMethod())) {
+        if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/sync/")) {
+            try {
+                answer = SyncServer.answer(path, read(exchange.getRequestBody()));
+            } catch (org.json.JSONException e) {
+                answer = "{\"code\":-2,\"msg\":\"bad request\"}";
+            }
+        } else if ("POST".equals(exchange.getRequestMethod())) {
             store.put(path, read(exchange.getRequestBody()));
             answer = "{}";
         } else if ("/time".equals(path)) {
