@@ -20,7 +20,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.jh.utils.AdsCommonHelper;
+import com.google.ads.consent.GDPRHelper;
 import com.jh.utils.DAULogger;
 
 import java.util.ArrayList;
@@ -146,8 +146,8 @@ public class ApplovinInitManager {
 
                 init = true;
                 isRequesting = false;
-                boolean gdprLocation = AdsCommonHelper.getInstance().isLocationEea(ctx);
-                boolean gdprState = AdsCommonHelper.getInstance().isAllowPersonalAds(ctx);
+                boolean gdprLocation = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(ctx);
+                boolean gdprState = GDPRHelper.getInstance().isAllowShowPersonalAds(ctx);
                 DAULogger.LogDByDebug("Applovin Adapter 初始化成功 GDPR是否位于欧盟：" + gdprLocation + " GDPR是否同意个性化广告：" +gdprState);
                 // Consent is written only for users located in the EEA, and it mirrors whether
                 // personalized ads are allowed. Outside the EEA, no consent call is made.

@@ -16,7 +16,7 @@ import com.chartboost.sdk.callbacks.StartCallback;
 import com.chartboost.sdk.events.StartError;
 import com.chartboost.sdk.privacy.model.COPPA;
 import com.chartboost.sdk.privacy.model.GDPR;
-import com.jh.utils.AdsCommonHelper;
+import com.google.ads.consent.GDPRHelper;
 import com.weltaria.common.UserAppHelper;
 
 public class ChartBoostInitManager extends AppBaseInitManager {
@@ -47,9 +47,9 @@ public class ChartBoostInitManager extends AppBaseInitManager {
     @Override
     public void initPlatforSDK(Context context) {
 
-        boolean gdprLocation = AdsCommonHelper.getInstance().isLocationEea(context);
+        boolean gdprLocation = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(context);
 
-        boolean gdprState = AdsCommonHelper.getInstance().isAllowPersonalAds(context);
+        boolean gdprState = GDPRHelper.getInstance().isAllowShowPersonalAds(context);
 
 
         // Consent is recorded before startWithAppId. Outside the EEA, no GDPR consent is added.
@@ -131,8 +131,8 @@ public class ChartBoostInitManager extends AppBaseInitManager {
      * choice. Elsewhere, the user is marked as not subject and consent is set to true.
      */
     private void configSdk(Context context) {
-        boolean gdprLocation = AdsCommonHelper.getInstance().isLocationEea(context);
-        boolean gdprState = AdsCommonHelper.getInstance().isAllowPersonalAds(context);
+        boolean gdprLocation = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(context);
+        boolean gdprState = GDPRHelper.getInstance().isAllowShowPersonalAds(context);
         if (gdprLocation) {
             HeliumSdk.setSubjectToGDPR(true);
             if (gdprState) {

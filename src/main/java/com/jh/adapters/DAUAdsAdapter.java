@@ -22,7 +22,6 @@ import com.jh.utils.DAULogger;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.SharedPreferencesUtil;
-import com.weltaria.common.utils.StatisticUtils;
 import com.weltaria.common.utils.TypeUtil;
 import com.tallara.common.statistic.AppsflyerHelper;
 import com.tallara.common.statistic.FirebaseHelper;
@@ -721,7 +720,7 @@ public abstract class DAUAdsAdapter {
             // Game properties are merged last, so a key they share with the ad fields overwrites
             // that value.
             valueMap.putAll(StatisticFilter.getInstance().getGameProperties());
-            StatisticUtils.onNewEvent(dbt_ad_event[type], valueMap, new int[]{1, 4});
+            StatisticHelper.onNewEvent(dbt_ad_event[type], valueMap, new int[]{1, 4});
         }
     }
 
@@ -750,7 +749,7 @@ public abstract class DAUAdsAdapter {
         valueMap.put("adzErrorCode", errCode);
         valueMap.put("adzErrorMsg", errMsg);
         valueMap.putAll(StatisticFilter.getInstance().getGameProperties());
-        StatisticUtils.onNewEvent(dbt_ad_event[type], valueMap, new int[]{1, 4});
+        StatisticHelper.onNewEvent(dbt_ad_event[type], valueMap, new int[]{1, 4});
 
     }
 

@@ -9,7 +9,7 @@ package com.jh.adapters;
 
 import android.content.Context;
 
-import com.jh.utils.AdsCommonHelper;
+import com.google.ads.consent.GDPRHelper;
 import com.weltaria.common.UserAppHelper;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
@@ -40,8 +40,8 @@ public class UnityInitManager extends AppBaseInitManager {
 
     @Override
     public void initPlatforSDK(Context ctx) {
-        boolean eea = AdsCommonHelper.getInstance().isLocationEea(ctx);
-        boolean personalAds = AdsCommonHelper.getInstance().isAllowPersonalAds(ctx);
+        boolean eea = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(ctx);
+        boolean personalAds = GDPRHelper.getInstance().isAllowShowPersonalAds(ctx);
         // Consent is written and committed only for EEA users, before initialize so it is in place
         // when the SDK starts; outside the EEA no consent key is set.
         if (eea) {

@@ -9,7 +9,7 @@ package com.jh.adapters;
 
 import android.content.Context;
 
-import com.jh.utils.AdsCommonHelper;
+import com.google.ads.consent.GDPRHelper;
 import com.weltaria.common.UserAppHelper;
 import com.vungle.ads.InitializationListener;
 import com.vungle.ads.VungleAds;
@@ -46,8 +46,8 @@ public class VungleInitManager extends AppBaseInitManager {
             VungleAds.init(UserAppHelper.curApp().getApplicationContext(), FIRSTID, new InitializationListener() {
                 @Override
                 public void onSuccess() {
-                    boolean eea = AdsCommonHelper.getInstance().isLocationEea(ctx);
-                    boolean personalAds = AdsCommonHelper.getInstance().isAllowPersonalAds(ctx);
+                    boolean eea = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(ctx);
+                    boolean personalAds = GDPRHelper.getInstance().isAllowShowPersonalAds(ctx);
                     // GDPR status is set after init succeeds and before success is reported, and
                     // only for EEA users.
                     if (eea) {

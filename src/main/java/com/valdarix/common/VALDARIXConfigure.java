@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import androidx.core.app.ActivityCompat;
 
 import com.common.common.net.NetHost;
 import com.common.gdpr.ui.customAlert.CustomAlert;
@@ -25,6 +28,7 @@ import com.weltaria.common.eligibleage.EligibleAgeHelper;
 import com.weltaria.common.managers.NewGDPRDelegate;
 import com.weltaria.common.newstatistic.NDUserInfoAgent;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
+import com.weltaria.common.permission.PermissionAdapter;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.OnlineConfigUtils;
 import com.weltaria.common.utils.UserFeedbackUtils;
@@ -39,10 +43,24 @@ import org.json.JSONObject;
 public class VALDARIXConfigure {
     private static final String TAG = "VALDARIXConfigure";
     private static final int[] GAME_PLATFORMS = {1};
+    private static final int PERMISSION_REQUEST = 1001;
 
     public static void initMainAct(Activity act) {
         UserAppHelper.getInstance().setMainAct(act);
         LocalNotificationHelper.getInstance().checkIsOpenByLocalNotify(act.getIntent());
+    }
+
+    /** Asks for the permissions that the app newly needs (see PermissionAdapter). */
+    public static void registerActivity(Activity act) {
+        if (PermissionAdapter.getIsPermissionUpdated(act)) {
+            ActivityCompat.requestPermissions(act, PermissionAdapter.getUpdatedPermissions(act), PERMISSION_REQUEST);
+        }
+    }
+
+    public static void requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int i = 0; requestCode == PERMISSION_REQUEST && i < grantResults.length; i++) {
+            DBTLogger.LogD(TAG, permissions[i] + (grantResults[i] == PackageManager.PERMISSION_GRANTED ? " granted" : " denied"));
+        }
     }
 
     /** No channel exit dialog here: the game shows its own. */

@@ -24,6 +24,7 @@ import com.weltaria.common.newstatistic.utils.HttpService;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FCMManager;
+import com.weltaria.common.managers.PrivacyManager;
 import com.weltaria.common.managers.ToutiaoAnalyticsManager;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
@@ -61,6 +62,7 @@ public class UserAppHelper {
         registerManager(BuglyManager.class);
         registerManager(ToutiaoAnalyticsManager.class);
         registerManager(FCMManager.class);
+        registerManager(PrivacyManager.class);
         ActivityLifecycleCallbackUtils.getInstance(app);
         AnrHelper.tryHookQueuedWorkFinishers();
         NetHost.getInstance().loadSafelyHost();

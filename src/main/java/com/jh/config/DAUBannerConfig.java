@@ -1,0 +1,5 @@
+/* A banner slot. */
+package com.jh.config;
+
+public class DAUBannerConfig extends DAUAdzBaseConfig {
+}
