@@ -1,7 +1,8 @@
 /*
  * App-wide helper behind UserApp: starts the parts that run at app start (managers, activity
- * tracking, ANR hook), holds the game's main activity and answers the app and device questions
- * (version, channel, keys, install checks) that the library asks.
+ * tracking, ANR hook, the launch tasks of assets/it_launch*.xml), holds the game's main activity
+ * and answers the app and device questions (version, channel, keys, install checks) that the
+ * library asks.
  */
 package com.weltaria.common;
 
@@ -29,8 +30,8 @@ import com.weltaria.common.managers.ToutiaoAnalyticsManager;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.DBTLogger;
-import com.weltaria.common.utils.OnlineConfigUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
+import com.weltaria.common.utils.TaskDispatcher;
 import com.weltaria.common.utils.UnionIdUtils;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class UserAppHelper {
         ActivityLifecycleCallbackUtils.getInstance(app);
         AnrHelper.tryHookQueuedWorkFinishers();
         NetHost.getInstance().loadSafelyHost();
-        OnlineConfigUtils.updateOnlineConfig(app);
+        TaskDispatcher.executeLaunch(app);
         DBTOnlineTimeAgent.instance().fetchServerTime();
         NDUserInfoAgent.getInstance().initContext(app, null, new NDUserInfoAgent.DynamicPropertiesInterface() {
             @Override
