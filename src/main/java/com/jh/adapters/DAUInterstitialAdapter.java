@@ -41,6 +41,14 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
     public void finish() {
         stopTimer();
         onFinishClearCache();
