@@ -13,7 +13,7 @@ public class MBNewInterstitialHandler extends HouseAd {
         super(placementId, unitId);
     }
 
-    public void setNewInterstitialListener(NewInterstitialListener listener) {
+    public void setInterstitialVideoListener(NewInterstitialListener listener) {
         this.listener = listener;
     }
 
