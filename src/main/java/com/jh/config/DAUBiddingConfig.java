@@ -7,5 +7,5 @@ public class DAUBiddingConfig {
     public int platformId;
     public String adIdVals = "";
     public int adzType;
-    public double floorPrice;
+    public String floorPrice = "0";
 }

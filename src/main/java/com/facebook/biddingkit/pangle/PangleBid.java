@@ -1,0 +1,57 @@
+/*
+ * A Pangle bid: the price the Pangle ad controller reports, against the floor price of the bidder.
+ */
+package com.facebook.biddingkit.pangle;
+
+import com.facebook.biddingkit.gen.Bid;
+
+public class PangleBid implements Bid {
+    private final PangleBidder.Builder bidder;
+    private double price;
+
+    public PangleBid(PangleBidder.Builder bidder) {
+        this.bidder = bidder;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public Double getFloorPrice() {
+        try {
+            return Double.valueOf(bidder.getFloorPrice());
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
+    @Override
+    public boolean isHigherFloorPirce() {
+        return price >= getFloorPrice();
+    }
+
+    @Override
+    public String getPlacementId() {
+        return bidder.getUnitId();
+    }
+
+    @Override
+    public double getPrice() {
+        return price;
+    }
+
+    @Override
+    public String getCurrency() {
+        return "USD";
+    }
+
+    @Override
+    public String getPayload() {
+        return null;
+    }
+
+    @Override
+    public String getBidderName() {
+        return PangleBidder.NAME;
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * The bid server: the "bid" host that NetHost holds. A remote bid is asked for by POSTing the
+ * bidder's request as JSON to <bid host>/bid/<network>; an answer with a positive "price" (and its
+ * "adMarkup") is a bid, anything else (no server, an error, no price) is none.
+ */
+package com.facebook.biddingkit.utils;
+
+import com.common.common.net.NetHost;
+import com.facebook.biddingkit.logging.BkLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
+public class DAUBidConstant {
+    private static final DAUBidConstant instance = new DAUBidConstant();
+
+    public static DAUBidConstant getInstance() {
+        return instance;
+    }
+
+    public String getBidRootUrl() {
+        return NetHost.getInstance().getBizHost("bid");
+    }
+
+    /** The bid server's answer, or null when there is no bid; blocks, so call it off the main thread. */
+    public JSONObject requestRemoteBid(String network, JSONObject request, int timeoutMs) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(getBidRootUrl() + "/bid/" + network).openConnection();
+            connection.setConnectTimeout(timeoutMs);
+            connection.setReadTimeout(timeoutMs);
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    answer.write(buffer, 0, n);
+                }
+            }
+            JSONObject bid = new JSONObject(answer.toString("UTF-8"));
+            return bid.optDouble("price", 0) > 0 ? bid : null;
+        } catch (Exception e) {
+            BkLog.d("DAUBidConstant", network + " bid not had: " + e.getMessage());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for BiddingKit's Bidder. */
+package com.facebook.biddingkit.bidders;
+
+public interface Bidder {
+    String getBidderName();
+}
