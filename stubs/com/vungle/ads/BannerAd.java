@@ -39,4 +39,10 @@ public class BannerAd extends BaseAd {
         }
         return view;
     }
+
+    /** Drops the banner; a new load is needed to show one again. */
+    public void finishAd() {
+        view = null;
+        main.removeCallbacksAndMessages(null);
+    }
 }

@@ -12,6 +12,7 @@ package com.jh.bidadapter;
 
 import android.view.ViewGroup;
 
+import com.facebook.biddingkit.bidders.Bidder;
 import com.facebook.biddingkit.gen.Bid;
 import com.facebook.biddingkitsample.adapters.base.BaseAdController;
 import com.facebook.biddingkitsample.adapters.base.BidAdListener;
@@ -251,6 +252,11 @@ public class DAUBidAdapter extends DAUAdsAdapter  {
     @Override
     public void finish() {
         mCurrentAdController.finishAd();
+    }
+
+    /** The bidder that bids for this adapter in the auction; none by default. */
+    public Bidder createAuctionBidder() {
+        return null;
     }
 
     public boolean isCheck() {
