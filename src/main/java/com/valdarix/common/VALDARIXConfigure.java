@@ -19,9 +19,11 @@ import androidx.core.app.ActivityCompat;
 import com.common.common.net.NetHost;
 import com.common.gdpr.ui.customAlert.CustomAlert;
 import com.google.ads.consent.GDPRHelper;
+import com.tallara.common.statistic.AppsflyerHelper;
 import com.tallara.common.statistic.StatisticHelper;
 import com.valdarix.api.utils.CustomWebView;
 import com.valdarix.common.pay.ExitDelegate;
+import com.valdarix.plug.js.VALDARIXPay;
 import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.eligibleage.EligibleAgeHelper;
@@ -61,6 +63,15 @@ public class VALDARIXConfigure {
         for (int i = 0; requestCode == PERMISSION_REQUEST && i < grantResults.length; i++) {
             DBTLogger.LogD(TAG, permissions[i] + (grantResults[i] == PackageManager.PERMISSION_GRANTED ? " granted" : " denied"));
         }
+    }
+
+    /** Sets up purchases once the game's first scene has loaded. */
+    public static void initPayInGameFirstSceneLoadEnd(Activity act) {
+        VALDARIXPay.getInstance().init(act);
+    }
+
+    public static int getOrganicInstall() {
+        return AppsflyerHelper.getOrganicInstall();
     }
 
     /** No channel exit dialog here: the game shows its own. */
