@@ -19,7 +19,8 @@ public class NetUtil {
         if (info == null || !info.isConnected()) {
             return "";
         }
-        return info.getTypeName();
+        String name = info.getTypeName();
+        return name != null ? name : String.valueOf(info.getType());
     }
 
     private static NetworkInfo activeNetwork(Context context) {

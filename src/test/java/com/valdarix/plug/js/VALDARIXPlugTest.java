@@ -1,0 +1,171 @@
+package com.valdarix.plug.js;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.valdarix.adjh.R;
+import com.weltaria.common.UserApp;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import backend.LocalBackend;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VALDARIXPlugTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        LocalBackend.start("example/online_params.json");
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        Field cached = VALDARIXPlug.class.getDeclaredField("gameActivity");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        seen = Cocos2dxJavascriptJavaBridge.getScripts().size();
+    }
+
+    @After
+    public void closeStore() {
+        BillingClient.store = new BillingClient.Store();
+    }
+
+    private int seen;
+
+    /**
+     * Waits, running the main looper, until a script sent to JS since the last such wait names the
+     * callback; returns it.
+     */
+    String awaitJs(String callback) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();
+            for (int j = seen; j < scripts.size(); j++) {
+                if (scripts.get(j).contains("\"" + callback + "\"")) {
+                    seen = j + 1;
+                    return scripts.get(j);
+                }
+            }
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + callback + " in " + Cocos2dxJavascriptJavaBridge.getScripts());
+    }
+
+    @Test
+    public void adsFromInitToInterstitialRewardedVideoAndBiddingBanner() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, true, true, true, false);
+        for (int i = 0; i < 80 && !(VALDARIXPlug.isInterstitialReady() && VALDARIXPlug.isVideoReady()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(VALDARIXPlug.isInterstitialReady());
+        VALDARIXPlug.showInters();
+        awaitJs("onInterstitialCloseCallback");
+
+        assertTrue(VALDARIXPlug.isVideoReady());
+        VALDARIXPlug.playVideoAds();
+        assertTrue(awaitJs("onVideoRewardedCallback").contains("{\"code\":0}"));
+
+        VALDARIXPlug.showBanner(1);
+        awaitJs("onBannerShowCallback");
+    }
+
+    @Test
+    public void purchaseIsPaidOnlyWhenTheStoreSellsAndTheSignatureVerifies() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, false, false, false);
+        VALDARIXPlug.buyProduct("gems_100", "level5");
+        assertTrue(awaitJs("onPayResultCallback").contains("\"code\":30001"));
+
+        final KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        shadowOf(UserApp.curApp().getPackageManager()).getInternalMutablePackageInfo(UserApp.curApp().getPackageName())
+                .applicationInfo.metaData = new android.os.Bundle();
+        shadowOf(UserApp.curApp().getPackageManager()).getInternalMutablePackageInfo(UserApp.curApp().getPackageName())
+                .applicationInfo.metaData.putString("GooglePayPublicKey", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
+        BillingClient.store = new BillingClient.Store() {
+            @Override
+            public List<SkuDetails> skuDetails(String type, List<String> skus) {
+                try {
+                    return Collections.singletonList(new SkuDetails("{\"productId\":\"" + skus.get(0) + "\",\"price\":\"$0.99\"}"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public int purchase(Activity activity, SkuDetails sku, List<Purchase> bought) {
+                try {
+                    String json = "{\"orderId\":\"GPA.7\",\"productId\":\"" + sku.getSku() + "\",\"purchaseToken\":\"tok-7\"}";
+                    Signature signer = Signature.getInstance("SHA1withRSA");
+                    signer.initSign(keys.getPrivate());
+                    signer.update(json.getBytes(StandardCharsets.UTF_8));
+                    bought.add(new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
+                    return BillingClient.BillingResponseCode.OK;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public int finish(String purchaseToken) {
+                return BillingClient.BillingResponseCode.OK;
+            }
+        };
+        VALDARIXPay.getInstance().init(VALDARIXPlug.getGameActivity());
+        VALDARIXPlug.buyProduct("gems_100", "level5");
+        String paid = awaitJs("onPayResultCallback");
+        assertTrue(paid, paid.contains("\"code\":0") && paid.contains("GPA.7"));
+        String orderNo = new org.json.JSONObject(paid.substring(paid.indexOf('{'), paid.lastIndexOf(')'))).getString("orderNo");
+        VALDARIXPlug.notifyProductResult(orderNo);
+        assertTrue(awaitJs("onNotifyResultCallback").contains("\"code\":0"));
+    }
+
+    @Test
+    public void signInThenCloudSaveReachTheGame() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, false, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        VALDARIXPlug.initLogin();
+        VALDARIXPlug.login();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // An account that already has cloud data asks first whether to take it.
+        Dialog asked = ShadowDialog.getLatestDialog();
+        if (asked != null && asked.findViewById(R.id.dbtsyncinfo_cancel) != null) {
+            asked.findViewById(R.id.dbtsyncinfo_ok).performClick();
+        }
+        awaitJs("onLoginSuccessCallback");
+        VALDARIXPlug.upDateInfo("save", "lvl9");
+        assertTrue(awaitJs("onUpInfoCallback").contains("\"code\":1"));
+        VALDARIXPlug.downDateInfo("save");
+        assertTrue(awaitJs("onDownInfoCallback").contains("lvl9"));
+    }
+}
