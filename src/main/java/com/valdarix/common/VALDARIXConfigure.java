@@ -30,6 +30,7 @@ import com.weltaria.common.eligibleage.EligibleAgeHelper;
 import com.weltaria.common.managers.NewGDPRDelegate;
 import com.weltaria.common.newstatistic.NDUserInfoAgent;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
+import com.weltaria.common.performance.DBTPerformanceManager;
 import com.weltaria.common.permission.PermissionAdapter;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.OnlineConfigUtils;
@@ -49,6 +50,7 @@ public class VALDARIXConfigure {
 
     public static void initMainAct(Activity act) {
         UserAppHelper.getInstance().setMainAct(act);
+        DBTPerformanceManager.instance().stopTrace(UserAppHelper.LAUNCH_TRACE);
         LocalNotificationHelper.getInstance().checkIsOpenByLocalNotify(act.getIntent());
     }
 

@@ -28,6 +28,7 @@ import com.weltaria.common.managers.FCMManager;
 import com.weltaria.common.managers.PrivacyManager;
 import com.weltaria.common.managers.ToutiaoAnalyticsManager;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
+import com.weltaria.common.performance.DBTPerformanceManager;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.SharedPreferencesUtil;
@@ -41,6 +42,9 @@ import org.json.JSONObject;
 public class UserAppHelper {
 
     private static final String TAG = "DBT-UserAppHelper";
+
+    /** The performance trace from app start to the game's main activity. */
+    public static final String LAUNCH_TRACE = "launch";
 
     private static UserAppHelper sInstance;
 
@@ -60,6 +64,7 @@ public class UserAppHelper {
     /** Starts what runs at app start; UserApp calls it from onCreate. */
     public void init(Application app) {
         sApp = app;
+        DBTPerformanceManager.instance().startTrace(LAUNCH_TRACE);
         registerManager(BuglyManager.class);
         registerManager(ToutiaoAnalyticsManager.class);
         registerManager(FCMManager.class);

@@ -1,5 +1,6 @@
 package com.valdarix.plug.js;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,19 @@ public class VALDARIXPlugTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no " + callback + " in " + Cocos2dxJavascriptJavaBridge.getScripts());
+    }
+
+    @Test
+    public void hostAnswersTheGamesCallsFromTheRealClasses() throws Exception {
+        assertEquals("local", VALDARIXPlug.getChannel());
+        for (int i = 0; i < 100 && !"1".equals(VALDARIXPlug.getOnlineParamByKey("gameSwitch")); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", VALDARIXPlug.getOnlineParamByKey("gameSwitch"));
+        assertEquals("hello *******", VALDARIXPlug.checkSensitiveWord("hello badword"));
+        VALDARIXPlug.onBackPressed();
+        assertTrue(awaitJs("onBackPressedCallback").contains("{\"code\":0}"));
     }
 
     @Test
