@@ -4,14 +4,22 @@
  * static methods by name, as the game's JS does with callStaticMethod. Calls come from the file
  * named by -Dcalls (one call a line: method followed by its arguments, separated by '|'); the
  * main looper is idled after each call, and each return value, each message sent to JS, each
- * activity the call started and a dialog it opened are printed. Two lines are the host's own:
- * "wait|ms" lets background work finish for that long, "later|s" moves the main looper's clock on
- * by that many seconds. The local backend stand-in (stubs/backend) is started first, with the
+ * activity the call started, a dialog it opened and each notification posted are printed. Some
+ * lines are the host's own: "wait|ms" lets background work finish for that long, "later|s" moves
+ * the main looper's clock on by that many seconds, "tap|id" taps the view of that id name in the
+ * dialog on top, "push|title|content" delivers a push message to the FCM service, and
+ * "server|path" prints what the local backend holds at that path. The local backend stand-in (stubs/backend) is started first, with the
  * online params of the file named by -Dparams.
  */
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.weltaria.common.firebase.FirebaseMessagingServiceListener;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -24,11 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.LocalBackend;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +59,7 @@ public class GameHost {
     public void run() throws Exception {
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Dialog lastDialog = null;
+        Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
         String callsFile = System.getProperty("calls", "example/calls.txt");
         Class<?> plug = Class.forName("com.valdarix.plug.js.VALDARIXPlug");
         for (String line : Files.readAllLines(Paths.get(callsFile))) {
@@ -55,6 +71,18 @@ public class GameHost {
             Object result;
             if (parts[0].equals("wait")) {
                 result = wait(Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("tap")) {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                int id = game.getResources().getIdentifier(parts[1], "id", game.getPackageName());
+                result = shown != null && shown.findViewById(id) != null && shown.findViewById(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else if (parts[0].equals("push")) {
+                Intent message = new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("google.message_id", "host-push")
+                        .putExtra("title", parts[1]).putExtra("content", parts[2]);
+                Robolectric.buildService(FirebaseMessagingServiceListener.class, message).create().startCommand(0, 1);
+                result = "push delivered";
+            } else if (parts[0].equals("server")) {
+                result = fetch(parts[1]);
             } else if (parts[0].equals("later")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(parts[1])));
                 result = "clock +" + parts[1] + " s";
@@ -71,11 +99,28 @@ public class GameHost {
             for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; ) {
                 System.out.println("  STARTED " + started);
             }
+            List<Notification> notifications = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            for (Notification posted : notifications) {
+                if (notified.add(posted)) {
+                    System.out.println("  NOTIFIED " + posted.extras.getString(Notification.EXTRA_TITLE) + ": " + posted.extras.getString(Notification.EXTRA_TEXT));
+                }
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
                 System.out.println("  DIALOG " + dialog.getClass().getName());
                 lastDialog = dialog;
             }
+        }
+    }
+
+    /** What the local backend holds at the path. */
+    private static String fetch(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + LocalBackend.PORT + path).openConnection();
+        if (connection.getResponseCode() != 200) {
+            return "HTTP " + connection.getResponseCode();
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
