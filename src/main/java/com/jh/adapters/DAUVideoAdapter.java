@@ -1,65 +1,26 @@
 /*
- * Base of the rewarded video adapters: handle() starts a request (timer, state, report, then the
- * network's startRequestAd), and the notify calls that the network's callbacks make move the
- * state, send the reports and tell the controller, on the main thread.
+ * Base of the rewarded video adapters (see DAUSlotAdapter): the notify calls that the network's
+ * callbacks make move the state, send the reports and tell the controller, on the main thread.
  */
 package com.jh.adapters;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUVideoConfig;
 import com.jh.listenser.DAUVideoCoreListener;
 
-public abstract class DAUVideoAdapter extends DAUAdsAdapter {
+public abstract class DAUVideoAdapter extends DAUSlotAdapter {
     protected final DAUVideoCoreListener coreListener;
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public DAUVideoAdapter(Context ctx, DAUVideoConfig config, DAUAdPlatDistribConfig platConfig, DAUVideoCoreListener listener) {
-        this.ctx = ctx;
+        super(ctx, config, platConfig);
         this.coreListener = listener;
-        reSetConfig(config, platConfig);
-    }
-
-    /** Starts the network's load; false when it cannot start. */
-    public abstract boolean startRequestAd();
-
-    public abstract void onFinishClearCache();
-
-    @Override
-    public boolean handle(int method) {
-        startTimer();
-        mState = STATE_REQUEST;
-        reportRequestAd();
-        if (!startRequestAd()) {
-            notifyRequestAdFail("request not started");
-            return false;
-        }
-        return true;
     }
 
     @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void finish() {
-        stopTimer();
-        onFinishClearCache();
-    }
-
-    @Override
-    public void notifyRequestAdSuccess() {
-        stopTimer();
-        mState = STATE_SUCCESS;
-        reportRequestAdScucess();
-        tell(new Runnable() {
+    void tellLoaded() {
+        tell(coreListener, new Runnable() {
             public void run() {
                 coreListener.onVideoAdLoaded(DAUVideoAdapter.this);
             }
@@ -67,11 +28,8 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyRequestAdFail(final String msg) {
-        stopTimer();
-        mState = STATE_FAIL;
-        reportRequestAdFail(msg);
-        tell(new Runnable() {
+    void tellLoadFailed(final String msg) {
+        tell(coreListener, new Runnable() {
             public void run() {
                 coreListener.onVideoAdFailedToLoad(DAUVideoAdapter.this, msg);
             }
@@ -82,7 +40,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
     public void notifyVideoStarted() {
         mState = STATE_START;
         reportShowAd();
-        tell(new Runnable() {
+        tell(coreListener, new Runnable() {
             public void run() {
                 coreListener.onVideoStarted(DAUVideoAdapter.this);
             }
@@ -95,15 +53,9 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyShowAdError(int errorCode, String msg) {
-        mState = STATE_START;
-        reportShowAdError(errorCode, msg);
-    }
-
-    @Override
     public void notifyClickAd() {
         reportClickAd();
-        tell(new Runnable() {
+        tell(coreListener, new Runnable() {
             public void run() {
                 coreListener.onVideoAdClicked(DAUVideoAdapter.this);
             }
@@ -112,7 +64,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 
     public void notifyVideoCompleted() {
         reportVideoCompletedAd();
-        tell(new Runnable() {
+        tell(coreListener, new Runnable() {
             public void run() {
                 coreListener.onVideoCompleted(DAUVideoAdapter.this);
             }
@@ -120,7 +72,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
     }
 
     public void notifyVideoRewarded(final String reward) {
-        tell(new Runnable() {
+        tell(coreListener, new Runnable() {
             public void run() {
                 coreListener.onVideoRewarded(DAUVideoAdapter.this, reward);
             }
@@ -129,16 +81,10 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 
     public void notifyCloseVideoAd() {
         mState = STATE_START;
-        tell(new Runnable() {
+        tell(coreListener, new Runnable() {
             public void run() {
                 coreListener.onVideoAdClosed(DAUVideoAdapter.this);
             }
         });
-    }
-
-    private void tell(Runnable call) {
-        if (coreListener != null) {
-            main.post(call);
-        }
     }
 }
