@@ -9,7 +9,6 @@ import com.facebook.biddingkit.bidders.InternalAuctionBidderWithNotifier;
 import com.facebook.biddingkit.bridge.BiddingKit;
 import com.facebook.biddingkit.gen.Bid;
 import com.facebook.biddingkit.gen.TapjoyAdFormat;
-import com.facebook.biddingkit.remote.RemoteBid;
 import com.facebook.biddingkit.utils.DAUBidConstant;
 import com.facebook.biddingkit.waterfall.Waterfall;
 import com.facebook.biddingkit.waterfall.WaterfallEntry;
@@ -32,35 +31,8 @@ public class TapjoyBidder implements InternalAuctionBidderWithNotifier {
 
     @Override
     public Bid requestBid(String auctionId) {
-        final JSONObject answer = DAUBidConstant.getInstance().requestRemoteBid("tapjoy", getPayload(auctionId), BiddingKit.getGlobalTimeoutMs());
-        if (answer == null) {
-            return null;
-        }
-        return new RemoteBid() {
-            public boolean isHigherFloorPirce() {
-                return getPrice() >= data.floorPrice();
-            }
-
-            public String getPlacementId() {
-                return data.pid;
-            }
-
-            public double getPrice() {
-                return answer.optDouble("price");
-            }
-
-            public String getCurrency() {
-                return "USD";
-            }
-
-            public String getPayload() {
-                return answer.optString("adMarkup");
-            }
-
-            public String getBidderName() {
-                return NAME;
-            }
-        };
+        return DAUBidConstant.getInstance().requestRemoteBid("tapjoy", getPayload(auctionId), BiddingKit.getGlobalTimeoutMs(),
+                data.floorPrice(), data.pid, NAME);
     }
 
     @Override

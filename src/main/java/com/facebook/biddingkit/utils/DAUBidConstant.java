@@ -7,6 +7,7 @@ package com.facebook.biddingkit.utils;
 
 import com.common.common.net.NetHost;
 import com.facebook.biddingkit.logging.BkLog;
+import com.facebook.biddingkit.remote.RemoteBid;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,8 +29,12 @@ public class DAUBidConstant {
         return NetHost.getInstance().getBizHost("bid");
     }
 
-    /** The bid server's answer, or null when there is no bid; blocks, so call it off the main thread. */
-    public JSONObject requestRemoteBid(String network, JSONObject request, int timeoutMs) {
+    /**
+     * The bid server's bid for the bidder, or null when there is none; blocks, so call it off the
+     * main thread.
+     */
+    public RemoteBid requestRemoteBid(String network, JSONObject request, int timeoutMs, final double floorPrice,
+                                      final String placementId, final String bidderName) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(getBidRootUrl() + "/bid/" + network).openConnection();
             connection.setConnectTimeout(timeoutMs);
@@ -48,8 +53,35 @@ public class DAUBidConstant {
                     answer.write(buffer, 0, n);
                 }
             }
-            JSONObject bid = new JSONObject(answer.toString("UTF-8"));
-            return bid.optDouble("price", 0) > 0 ? bid : null;
+            final JSONObject bid = new JSONObject(answer.toString("UTF-8"));
+            if (bid.optDouble("price", 0) <= 0) {
+                return null;
+            }
+            return new RemoteBid() {
+                public boolean isHigherFloorPirce() {
+                    return getPrice() >= floorPrice;
+                }
+
+                public String getPlacementId() {
+                    return placementId;
+                }
+
+                public double getPrice() {
+                    return bid.optDouble("price");
+                }
+
+                public String getCurrency() {
+                    return "USD";
+                }
+
+                public String getPayload() {
+                    return bid.optString("adMarkup");
+                }
+
+                public String getBidderName() {
+                    return bidderName;
+                }
+            };
         } catch (Exception e) {
             BkLog.d("DAUBidConstant", network + " bid not had: " + e.getMessage());
             return null;
