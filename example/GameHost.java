@@ -8,7 +8,8 @@
  * lines are the host's own: "wait|ms" lets background work finish for that long, "later|s" moves
  * the main looper's clock on by that many seconds, "tap|id" taps the view of that id name in the
  * dialog on top, "push|title|content" delivers a push message to the FCM service, and
- * "server|path" prints what the local backend holds at that path. The local backend stand-in (stubs/backend) is started first, with the
+ * "server|path" prints what the local backend holds at that path; "backend|stop" and
+ * "backend|start" stop and start it. The local backend stand-in (stubs/backend) is started first, with the
  * online params of the file named by -Dparams.
  */
 import android.app.Dialog;
@@ -81,6 +82,13 @@ public class GameHost {
                         .putExtra("title", parts[1]).putExtra("content", parts[2]);
                 Robolectric.buildService(FirebaseMessagingServiceListener.class, message).create().startCommand(0, 1);
                 result = "push delivered";
+            } else if (parts[0].equals("backend")) {
+                if (parts[1].equals("stop")) {
+                    LocalBackend.stop();
+                } else {
+                    LocalBackend.start(System.getProperty("params", "example/online_params.json"));
+                }
+                result = "backend " + parts[1];
             } else if (parts[0].equals("server")) {
                 result = fetch(parts[1]);
             } else if (parts[0].equals("later")) {

@@ -46,6 +46,14 @@ public class LocalBackend {
         server.start();
     }
 
+    /** Stops the server, so that its hosts are unreachable until the next start. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String answer;

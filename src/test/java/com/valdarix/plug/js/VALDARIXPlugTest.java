@@ -182,4 +182,18 @@ public class VALDARIXPlugTest {
         VALDARIXPlug.downDateInfo("save");
         assertTrue(awaitJs("onDownInfoCallback").contains("lvl9"));
     }
+
+    @Test
+    public void cloudSaveWithTheBackendDownIsReportedAsNotSaved() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, false, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        VALDARIXPlug.initLogin();
+        LocalBackend.stop();
+        try {
+            VALDARIXPlug.upDateInfo("save", "lvl3");
+            assertTrue(awaitJs("onUpInfoCallback").contains("\"code\":0"));
+        } finally {
+            LocalBackend.start("example/online_params.json");
+        }
+    }
 }

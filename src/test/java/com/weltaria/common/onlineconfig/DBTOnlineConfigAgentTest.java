@@ -1,6 +1,7 @@
 package com.weltaria.common.onlineconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,15 @@ public class DBTOnlineConfigAgentTest {
         LocalBackend.start("example/online_params.json");
     }
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return false;
     }
 
     @Test
@@ -37,5 +42,21 @@ public class DBTOnlineConfigAgentTest {
         assertTrue(DBTOnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch());
         assertEquals("1", OnlineConfigUtils.getOnlineConfigParams("gameSwitch"));
         assertEquals("", OnlineConfigUtils.getOnlineConfigParams("absent"));
+    }
+
+    @Test
+    public void unreachableHostKeepsTheLastFetchedParams() throws Exception {
+        DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately();
+        idleUntil(() -> DBTOnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch());
+        LocalBackend.stop();
+        try {
+            idleUntil(() -> DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately());
+            assertFalse(DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately());
+            // The failed fetch ends the request, so the next one may start, and the old params stay.
+            assertTrue(idleUntil(() -> DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately()));
+            assertEquals("1", OnlineConfigUtils.getOnlineConfigParams("gameSwitch"));
+        } finally {
+            LocalBackend.start("example/online_params.json");
+        }
     }
 }
