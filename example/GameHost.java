@@ -9,7 +9,8 @@
  * the main looper's clock on by that many seconds, "tap|id" taps the view of that id name in the
  * dialog on top, "push|title|content" delivers a push message to the FCM service, and
  * "server|path" prints what the local backend holds at that path; "backend|stop" and
- * "backend|start" stop and start it. The local backend stand-in (stubs/backend) is started first, with the
+ * "backend|start" stop and start it. "property|key|value" sets a system property, such as
+ * "vungle.nofill|inters" for an ad network stand-in that has no fill. The local backend stand-in (stubs/backend) is started first, with the
  * online params of the file named by -Dparams.
  */
 import android.app.Dialog;
@@ -82,6 +83,9 @@ public class GameHost {
                         .putExtra("title", parts[1]).putExtra("content", parts[2]);
                 Robolectric.buildService(FirebaseMessagingServiceListener.class, message).create().startCommand(0, 1);
                 result = "push delivered";
+            } else if (parts[0].equals("property")) {
+                System.setProperty(parts[1], parts[2]);
+                result = parts[1] + "=" + parts[2];
             } else if (parts[0].equals("backend")) {
                 if (parts[1].equals("stop")) {
                     LocalBackend.stop();

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Vungle SDK's BaseAd (the ad SDK is not rebuilt here). Each placement is
  * filled with a house ad: load() reports loaded on the main looper once the SDK is started (else
- * it fails), play() runs start, impression and end, and the ad can play once per load.
+ * it fails), play() runs start, impression and end, and the ad can play once per load. The
+ * placements listed (comma-separated) in the system property "vungle.nofill" get no fill, so that
+ * a waterfall moves on to its next network.
  */
 package com.vungle.ads;
 
@@ -31,6 +33,10 @@ public class BaseAd {
             public void run() {
                 if (!VungleAds.isInitialized()) {
                     listener.onAdFailedToLoad(BaseAd.this, new VungleError("SDK not initialized"));
+                    return;
+                }
+                if (("," + System.getProperty("vungle.nofill", "") + ",").contains("," + placementId + ",")) {
+                    listener.onAdFailedToLoad(BaseAd.this, new VungleError("no fill"));
                     return;
                 }
                 loaded = true;

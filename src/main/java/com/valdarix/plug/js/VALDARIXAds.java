@@ -7,6 +7,7 @@ package com.valdarix.plug.js;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBannerConfig;
@@ -67,7 +68,7 @@ public class VALDARIXAds {
 
     /** Shown only when the time interval has passed since the last interstitial. */
     public void showInters(String location) {
-        if (System.currentTimeMillis() - lastIntersShown < timeIntervalMs) {
+        if (lastIntersShown > 0 && SystemClock.elapsedRealtime() - lastIntersShown < timeIntervalMs) {
             return;
         }
         ads().showInterstitial(location);
@@ -124,7 +125,7 @@ public class VALDARIXAds {
         }
 
         public void onShowAd() {
-            lastIntersShown = System.currentTimeMillis();
+            lastIntersShown = SystemClock.elapsedRealtime();
             VALDARIXPlug.onInterstitialShowCallback(EMPTY);
         }
 

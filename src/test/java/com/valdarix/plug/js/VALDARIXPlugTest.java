@@ -1,6 +1,7 @@
 package com.valdarix.plug.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,10 @@ public class VALDARIXPlugTest {
         Field cached = VALDARIXPlug.class.getDeclaredField("gameActivity");
         cached.setAccessible(true);
         cached.set(null, null);
+        // Each test's clock starts anew, while the last interstitial's time stays from the one before.
+        Field lastShown = VALDARIXAds.class.getDeclaredField("lastIntersShown");
+        lastShown.setAccessible(true);
+        lastShown.set(VALDARIXAds.getInstance(), 0L);
         Robolectric.buildActivity(AppActivity.class).setup();
         seen = Cocos2dxJavascriptJavaBridge.getScripts().size();
     }
@@ -194,6 +199,52 @@ public class VALDARIXPlugTest {
             assertTrue(awaitJs("onUpInfoCallback").contains("\"code\":0"));
         } finally {
             LocalBackend.start("example/online_params.json");
+        }
+    }
+
+    /** Runs the main looper, half a second of its clock a step, until the condition holds. */
+    static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return false;
+    }
+
+    @Test
+    public void interstitialWithNoFillFromTheFirstNetworkIsFilledByTheNextGroup() throws Exception {
+        System.setProperty("vungle.nofill", "inters");
+        try {
+            VALDARIXPlug.initVALDARIX(false, false, true, false, false);
+            assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
+            VALDARIXPlug.showInters();
+            awaitJs("onInterstitialShowCallback");
+        } finally {
+            System.clearProperty("vungle.nofill");
+        }
+    }
+
+    @Test
+    public void interstitialIsNotShownAgainWithinItsTimeInterval() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, true, false, false);
+        VALDARIXPlug.setTimeInterval(60);
+        try {
+            assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
+            VALDARIXPlug.showInters();
+            awaitJs("onInterstitialCloseCallback");
+            assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
+            VALDARIXPlug.showInters();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(String.join("", Cocos2dxJavascriptJavaBridge.getScripts().subList(seen, Cocos2dxJavascriptJavaBridge.getScripts().size()))
+                    .contains("onInterstitialShowCallback"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            VALDARIXPlug.showInters();
+            awaitJs("onInterstitialShowCallback");
+        } finally {
+            VALDARIXPlug.setTimeInterval(0);
         }
     }
 }
