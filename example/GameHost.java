@@ -11,7 +11,8 @@
  * "server|path" prints what the local backend holds at that path; "backend|stop" and
  * "backend|start" stop and start it. "property|key|value" sets a system property, such as
  * "vungle.nofill|inters" for an ad network stand-in that has no fill. The local backend stand-in (stubs/backend) is started first, with the
- * online params of the file named by -Dparams.
+ * online params of the file named by -Dparams, and the store stand-in lists the products of
+ * -Dbilling.catalog (example/products.json).
  */
 import android.app.Dialog;
 import android.app.Notification;
@@ -55,6 +56,9 @@ public class GameHost {
     @BeforeClass
     public static void startBackend() throws Exception {
         LocalBackend.start(System.getProperty("params", "example/online_params.json"));
+        if (System.getProperty("billing.catalog") == null) {
+            System.setProperty("billing.catalog", "example/products.json");
+        }
     }
 
     @Test

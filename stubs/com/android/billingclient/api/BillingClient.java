@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Billing's BillingClient (the library is not served here). It talks to
  * BillingClient.store and answers on the main looper, as the real client does. The default store
- * sells nothing: it has no products and no purchases, and every purchase flow ends unpaid
+ * sells nothing: it lists the products of the JSON array in the file named by the system property
+ * "billing.catalog" (none without it), has no purchases, and every purchase flow ends unpaid
  * (ITEM_UNAVAILABLE). Nothing in the app replaces the store.
  */
 package com.android.billingclient.api;
@@ -11,6 +12,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +45,23 @@ public class BillingClient {
     /** What the billing service answers. */
     public static class Store {
         public List<SkuDetails> skuDetails(String type, List<String> skus) {
-            return new ArrayList<>();
+            List<SkuDetails> listed = new ArrayList<>();
+            String catalog = System.getProperty("billing.catalog");
+            if (catalog == null) {
+                return listed;
+            }
+            try {
+                JSONArray products = new JSONArray(new String(Files.readAllBytes(Paths.get(catalog)), StandardCharsets.UTF_8));
+                for (int i = 0; i < products.length(); i++) {
+                    SkuDetails details = new SkuDetails(products.getJSONObject(i).toString());
+                    if (skus.contains(details.getSku())) {
+                        listed.add(details);
+                    }
+                }
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("billing catalog " + catalog, e);
+            }
+            return listed;
         }
 
         public List<Purchase> purchases(String type) {

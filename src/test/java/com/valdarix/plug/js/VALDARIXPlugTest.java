@@ -123,11 +123,23 @@ public class VALDARIXPlugTest {
         VALDARIXPlug.buyProduct("gems_100", "level5");
         assertTrue(awaitJs("onPayResultCallback").contains("\"code\":30001"));
 
-        final KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        sellSignedBy(keys, keys);
+        VALDARIXPay.getInstance().init(VALDARIXPlug.getGameActivity());
+        VALDARIXPlug.buyProduct("gems_100", "level5");
+        String paid = awaitJs("onPayResultCallback");
+        assertTrue(paid, paid.contains("\"code\":0") && paid.contains("GPA.7"));
+        String orderNo = new org.json.JSONObject(paid.substring(paid.indexOf('{'), paid.lastIndexOf(')'))).getString("orderNo");
+        VALDARIXPlug.notifyProductResult(orderNo);
+        assertTrue(awaitJs("onNotifyResultCallback").contains("\"code\":0"));
+    }
+
+    /** A store that sells (tests only): its purchases are signed by signer; the app is given key's public key. */
+    static void sellSignedBy(KeyPair key, final KeyPair signer) {
         shadowOf(UserApp.curApp().getPackageManager()).getInternalMutablePackageInfo(UserApp.curApp().getPackageName())
                 .applicationInfo.metaData = new android.os.Bundle();
         shadowOf(UserApp.curApp().getPackageManager()).getInternalMutablePackageInfo(UserApp.curApp().getPackageName())
-                .applicationInfo.metaData.putString("GooglePayPublicKey", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
+                .applicationInfo.metaData.putString("GooglePayPublicKey", Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP));
         BillingClient.store = new BillingClient.Store() {
             @Override
             public List<SkuDetails> skuDetails(String type, List<String> skus) {
@@ -142,10 +154,10 @@ public class VALDARIXPlugTest {
             public int purchase(Activity activity, SkuDetails sku, List<Purchase> bought) {
                 try {
                     String json = "{\"orderId\":\"GPA.7\",\"productId\":\"" + sku.getSku() + "\",\"purchaseToken\":\"tok-7\"}";
-                    Signature signer = Signature.getInstance("SHA1withRSA");
-                    signer.initSign(keys.getPrivate());
-                    signer.update(json.getBytes(StandardCharsets.UTF_8));
-                    bought.add(new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
+                    Signature signature = Signature.getInstance("SHA1withRSA");
+                    signature.initSign(signer.getPrivate());
+                    signature.update(json.getBytes(StandardCharsets.UTF_8));
+                    bought.add(new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP)));
                     return BillingClient.BillingResponseCode.OK;
                 } catch (Exception e) {
                     throw new AssertionError(e);
@@ -157,13 +169,18 @@ public class VALDARIXPlugTest {
                 return BillingClient.BillingResponseCode.OK;
             }
         };
+    }
+
+    @Test
+    public void paidPurchaseThatFailsVerificationIsRefused() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, false, false, false);
+        sellSignedBy(KeyPairGenerator.getInstance("RSA").generateKeyPair(), KeyPairGenerator.getInstance("RSA").generateKeyPair());
         VALDARIXPay.getInstance().init(VALDARIXPlug.getGameActivity());
         VALDARIXPlug.buyProduct("gems_100", "level5");
-        String paid = awaitJs("onPayResultCallback");
-        assertTrue(paid, paid.contains("\"code\":0") && paid.contains("GPA.7"));
-        String orderNo = new org.json.JSONObject(paid.substring(paid.indexOf('{'), paid.lastIndexOf(')'))).getString("orderNo");
-        VALDARIXPlug.notifyProductResult(orderNo);
-        assertTrue(awaitJs("onNotifyResultCallback").contains("\"code\":0"));
+        // The helper leaves a purchase that does not verify out, so the game is never told it paid.
+        idleUntil(() -> false);
+        List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();
+        assertFalse(String.join("", scripts.subList(seen, scripts.size())).contains("onPayResultCallback"));
     }
 
     @Test
