@@ -10,7 +10,8 @@
  * dialog on top, "push|title|content" delivers a push message to the FCM service, and
  * "server|path" prints what the local backend holds at that path; "backend|stop" and
  * "backend|start" stop and start it. "property|key|value" sets a system property, such as
- * "vungle.nofill|inters" for an ad network stand-in that has no fill. The local backend stand-in (stubs/backend) is started first, with the
+ * "vungle.nofill|inters" for an ad network stand-in that has no fill. "sim|country" sets the SIM's
+ * country, and "log|text" prints the log lines so far that hold the text. The local backend stand-in (stubs/backend) is started first, with the
  * online params of the file named by -Dparams, and the store stand-in lists the products of
  * -Dbilling.catalog (example/products.json).
  */
@@ -20,6 +21,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.weltaria.common.firebase.FirebaseMessagingServiceListener;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.LocalBackend;
 
@@ -87,6 +90,17 @@ public class GameHost {
                         .putExtra("title", parts[1]).putExtra("content", parts[2]);
                 Robolectric.buildService(FirebaseMessagingServiceListener.class, message).create().startCommand(0, 1);
                 result = "push delivered";
+            } else if (parts[0].equals("sim")) {
+                shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(parts[1]);
+                result = "SIM country " + parts[1];
+            } else if (parts[0].equals("log")) {
+                StringBuilder found = new StringBuilder();
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    if (item.msg.contains(parts[1])) {
+                        found.append("\n  LOG ").append(item.tag).append(": ").append(item.msg);
+                    }
+                }
+                result = found.length() == 0 ? "nothing logged" : found.toString();
             } else if (parts[0].equals("property")) {
                 System.setProperty(parts[1], parts[2]);
                 result = parts[1] + "=" + parts[2];
