@@ -127,7 +127,8 @@ public class GameHost {
                 System.out.println("  JS " + script);
             }
             for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; ) {
-                System.out.println("  STARTED " + started);
+                Intent chosen = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("  STARTED " + started + (chosen == null ? "" : " choosing " + chosen + " " + chosen.getExtras()));
             }
             List<Notification> notifications = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             for (Notification posted : notifications) {
