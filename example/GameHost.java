@@ -11,15 +11,17 @@
  * "server|path" prints what the local backend holds at that path; "backend|stop" and
  * "backend|start" stop and start it. "property|key|value" sets a system property, such as
  * "vungle.nofill|inters" for an ad network stand-in that has no fill. "sim|country" sets the SIM's
- * country, and "log|text" prints the log lines so far that hold the text. The local backend stand-in (stubs/backend) is started first, with the
- * online params of the file named by -Dparams, and the store stand-in lists the products of
- * -Dbilling.catalog (example/products.json).
+ * country, and "log|text|..." prints the log lines since the last such line that hold one of the
+ * texts (the host is a debug build, so the ad logs are plain). The local backend stand-in
+ * (stubs/backend) is started first, with the online params of the file named by -Dparams, and the
+ * store stand-in lists the products of -Dbilling.catalog (example/products.json).
  */
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -46,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -67,7 +70,10 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        // A debug build of the game, so that the ad logs that log|text prints are plain.
+        game.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Dialog lastDialog = null;
+        int logged = 0;
         Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
         String callsFile = System.getProperty("calls", "example/calls.txt");
         Class<?> plug = Class.forName("com.valdarix.plug.js.VALDARIXPlug");
@@ -95,11 +101,13 @@ public class GameHost {
                 result = "SIM country " + parts[1];
             } else if (parts[0].equals("log")) {
                 StringBuilder found = new StringBuilder();
-                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                    if (item.msg.contains(parts[1])) {
+                List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+                for (ShadowLog.LogItem item : logs.subList(logged, logs.size())) {
+                    if (Arrays.stream(parts, 1, parts.length).anyMatch(item.msg::contains)) {
                         found.append("\n  LOG ").append(item.tag).append(": ").append(item.msg);
                     }
                 }
+                logged = logs.size();
                 result = found.length() == 0 ? "nothing logged" : found.toString();
             } else if (parts[0].equals("property")) {
                 System.setProperty(parts[1], parts[2]);

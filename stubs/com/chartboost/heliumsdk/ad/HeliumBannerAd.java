@@ -1,6 +1,7 @@
 /*
  * Stand-in for Helium's HeliumBannerAd (the mediation SDK is not rebuilt here): a house banner
- * strip. Once the SDK is started, load() caches it with the lowest bid price, 0.01 USD eCPM; an
+ * strip. Once the SDK is started, load() caches it with the lowest bid price, 0.01 USD eCPM
+ * (or the system property "chartboost.price"); an
  * impression is recorded when it is attached.
  */
 package com.chartboost.heliumsdk.ad;
@@ -58,7 +59,7 @@ public class HeliumBannerAd extends TextView {
                             new ChartboostMediationAdException("SDK not started"));
                     return;
                 }
-                listener.onAdCached(placementName, "", Collections.singletonMap("price", "0.01"), null);
+                listener.onAdCached(placementName, "", Collections.singletonMap("price", System.getProperty("chartboost.price", "0.01")), null);
             }
         });
         return placementName;

@@ -1,7 +1,7 @@
 /*
  * Part of the Helium stand-in (the mediation SDK is not rebuilt here): a full-screen house ad.
  * Once the SDK is started, load() caches it on the main looper with the lowest bid price,
- * 0.01 USD eCPM; show() shows it, records the impression, rewards when it is a rewarded ad and
+ * 0.01 USD eCPM, or the price of the system property "chartboost.price"; show() shows it, records the impression, rewards when it is a rewarded ad and
  * closes it.
  */
 package com.chartboost.heliumsdk.ad;
@@ -36,7 +36,7 @@ public abstract class HeliumFullscreenAd {
                     return;
                 }
                 loaded = true;
-                listener.onAdCached(placementName, "", Collections.singletonMap("price", "0.01"), null);
+                listener.onAdCached(placementName, "", Collections.singletonMap("price", System.getProperty("chartboost.price", "0.01")), null);
             }
         });
         return placementName;

@@ -114,9 +114,12 @@ public abstract class DAUBaseBidController {
         }
     }
 
-    /** The bid round is over (or there is no bidding), so the two sides can be compared. */
+    /**
+     * The two sides can be compared: there is no bidding, or the bid round is over and no bid ad
+     * that beat the waterfall is loading, loaded or showing.
+     */
     protected boolean isSuccessBid() {
-        return mBidController == null || !mBidController.isBidOpen() || bidRoundDone;
+        return mBidController == null || !mBidController.isBidOpen() || (bidRoundDone && mBidController.isNotReady());
     }
 
     protected boolean isBiddingWon(double waterfallPrice, int platId, boolean isCache) {

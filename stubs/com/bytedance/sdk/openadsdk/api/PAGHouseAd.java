@@ -1,6 +1,7 @@
 /*
  * Part of the Pangle stand-in, not of its API (the ad SDK is not rebuilt here): the house ad that
- * fills every placement. It bids the lowest price, 0.01 USD eCPM, keeps what the auction told it,
+ * fills every placement. It bids the lowest price, 0.01 USD eCPM (or the system property
+ * "pangle.price"), keeps what the auction told it,
  * and shows once: shown, then dismissed on the main looper.
  */
 package com.bytedance.sdk.openadsdk.api;
@@ -17,7 +18,7 @@ public abstract class PAGHouseAd {
     protected Boolean won;
 
     protected PAGHouseAd() {
-        extraInfo.put("price", 0.01);
+        extraInfo.put("price", Double.valueOf(System.getProperty("pangle.price", "0.01")));
     }
 
     public Map<String, Object> getMediaExtraInfo() {

@@ -13,6 +13,8 @@ import android.util.Base64;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.jh.controllers.DAUInterstitialController;
+import com.jh.manager.DAUAdsManagerDBT;
 import com.valdarix.adjh.R;
 import com.weltaria.common.UserApp;
 
@@ -263,5 +265,39 @@ public class VALDARIXPlugTest {
         } finally {
             VALDARIXPlug.setTimeInterval(0);
         }
+    }
+
+    /**
+     * Shows an interstitial with the Chartboost and Pangle stand-ins bidding these prices against
+     * the slot's floor (100000, which is 1.0 against the waterfall) and its waterfall (Vungle at
+     * 0.5); answers which side the slot chose to show. Pangle's price counts a hundredfold (its eCPM in cents).
+     */
+    private int intersShownWithBids(String chartboostPrice, String panglePrice) throws Exception {
+        System.setProperty("chartboost.price", chartboostPrice);
+        System.setProperty("pangle.price", panglePrice);
+        try {
+            VALDARIXPlug.initVALDARIX(false, false, true, false, false);
+            assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
+            idleUntil(() -> false); // the bid round ends after the waterfall has loaded
+            Field slot = DAUAdsManagerDBT.class.getDeclaredField("mIntersController");
+            slot.setAccessible(true);
+            int decided = ((DAUInterstitialController) slot.get(DAUAdsManagerDBT.getInstance())).AdState;
+            VALDARIXPlug.showInters();
+            awaitJs("onInterstitialShowCallback");
+            return decided;
+        } finally {
+            System.clearProperty("chartboost.price");
+            System.clearProperty("pangle.price");
+        }
+    }
+
+    @Test
+    public void theHigherBidAboveTheFloorBeatsTheWaterfall() throws Exception {
+        assertEquals(DAUInterstitialController.STATE_BIDDING_WIN, intersShownWithBids("150000", "2000"));
+    }
+
+    @Test
+    public void bidsUnderTheFloorLeaveTheInterstitialToTheWaterfall() throws Exception {
+        assertEquals(DAUInterstitialController.STATE_WATERFALL_WIN, intersShownWithBids("60000", "600"));
     }
 }

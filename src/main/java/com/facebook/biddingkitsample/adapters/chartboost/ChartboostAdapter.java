@@ -1,8 +1,8 @@
 /*
  * Chartboost (Helium) in the client-side auction. The ids are "appId,appSignature,placementId";
  * with all three the adapter starts Helium and makes the controller for its slot type (0 banner,
- * 1 interstitial, other rewarded video). Its bidder loads the ad, waits at most the global
- * timeout for its price and bids that price when there is one.
+ * 1 interstitial, other rewarded video), kept while the config stays the same. Its bidder loads
+ * the ad, waits at most the global timeout for its price and bids that price when there is one.
  */
 package com.facebook.biddingkitsample.adapters.chartboost;
 
@@ -38,9 +38,15 @@ public class ChartboostAdapter extends DAUBidAdapter {
     @Override
     public void setConfig(DAUAdzBaseConfig adzConfig, DAUBiddingConfig config) {
         super.setConfig(adzConfig, config);
+        DAUBiddingConfig before = bidConfig;
         bidConfig = config;
         String[] ids = config.adIdVals.split(",");
         if (ids.length < 3 || TextUtils.isEmpty(ids[0]) || TextUtils.isEmpty(ids[1]) || TextUtils.isEmpty(ids[2])) {
+            return;
+        }
+        // The slot hands the same config on again at each request round; the controller stays, so
+        // that a bid in flight reads the price of the ad it loaded.
+        if (mCurrentAdController != null && before != null && before.adIdVals.equals(config.adIdVals) && before.adzType == config.adzType) {
             return;
         }
         mAppId = ids[0];

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import com.facebook.biddingkit.bidders.Bidder;
 import com.facebook.biddingkit.pangle.PangleBidder;
 import com.facebook.biddingkitsample.adapters.pangle.controller.PangleAdControllerFactory;
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+import com.jh.adapters.PangleInitManager;
 import com.jh.bidadapter.DAUBidAdapter;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
@@ -58,7 +60,17 @@ public class PangleAdapter extends DAUBidAdapter {
             isCheck = true;
         }
     }
+    /**
+     * Starts the Pangle SDK; once it has started (PangleAdapterInitListener calls this again), the
+     * SDK's bidding token lets the adapter bid.
+     */
     void initialize() {
+        if (!"success".equals(mInitState)) {
+            PangleInitManager.getInstance().initSDK(ctx, mAppId, new PangleAdapterInitListener(this));
+            return;
+        }
+        mBidToken = PAGSdk.getBiddingToken();
+        setIsCheck();
     }
 
     @Override

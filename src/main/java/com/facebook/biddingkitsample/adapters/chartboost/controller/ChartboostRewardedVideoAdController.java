@@ -78,12 +78,12 @@ public class ChartboostRewardedVideoAdController extends BaseAdController {
                 if(heliumAdError != null){
                     Log.d(TAG, " onShow failed errCode:  errorMsg: " + heliumAdError.getMessage());
                     if (adapterBidAdListener != null){
-                        adapterBidAdListener.onAdLoadFailed();
+                        adapterBidAdListener.onAdShowFailed(heliumAdError.getMessage());
                     }
                 }else{
                     if (adapterBidAdListener != null){
                         Log.d(TAG, " onShow success ");
-                        adapterBidAdListener.onAdLoaded();
+                        adapterBidAdListener.onAdShow();
                     }
                 }
 
