@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +70,7 @@ public class DownLoadUtils {
 
         Logger.LogD("API", "installAPK mDlpkg: " + mDlpkg);
         //如果有应用安装了，就直接启动应用, 否则才下载
-        if (SDKCommonFunc.checkInstallPkg(ctx, mDlpkg)) {
+        if (UserAppHelper.checkInstallPkg(ctx, mDlpkg)) {
             track("download_open");
             /** 通过目标应用包名打开其指定activity */
             // 根据包名去查找启动的activity
@@ -90,7 +92,7 @@ public class DownLoadUtils {
             Logger.LogD("API", "file.exists() : " + updateFile.exists());
             if (updateFile.exists()) {
                 Logger.LogD("API", "fileName : " + fileName);
-                String loadNum = ClassUtil.getSharePrefParamValue(ctx, fileName, null);
+                String loadNum = UserApp.getSharePrefParamValue(ctx, fileName, null);
                 Logger.LogD("API", "loadNum : " + loadNum);
                 if (TextUtils.isEmpty(loadNum)) {
                     installAPK(updateFile, false);
@@ -167,7 +169,7 @@ public class DownLoadUtils {
                     track("download_access");
 
                     Logger.LogD("API", "STATUS_SUCCESSFUL  fileName : " + fileName);
-                    ClassUtil.setSharePrefParamValue(ctx, fileName, "1");
+                    UserApp.setSharePrefParamValue(ctx, fileName, "1");
                     installAPK(newFile, true);
                     return;
                 case DownloadManager.STATUS_FAILED:
@@ -206,6 +208,7 @@ public class DownLoadUtils {
         // 安装APK文件
         try {
             Logger.LogD("API", "installAPK : " + apk.getPath());
+            packageName = getInstallPackageName(ctx, apk.getPath());
             registerInstallReceiver();
             BaseActivityHelper.installApk(ctx, apk);
         } catch (Exception e) {
@@ -252,7 +255,7 @@ public class DownLoadUtils {
         public void onReceive(Context context, Intent intent) {
             Logger.LogD("API", " receiverDownload  ");
 
-            ClassUtil.setSharePrefParamIntValue(UserApp.curApp(), KEY_LOAD_SUM, 0);
+            SharedPreferencesUtil.getInstance().setInt(UserApp.curApp(), KEY_LOAD_SUM, 0);
 
             if (intent == null) {
                 return;
