@@ -5,6 +5,9 @@
  *   GET  /config/params      the online params, first read from the JSON file it is given
  *   GET  /time               {"time": epoch ms, "offset": ms east of UTC of this machine's zone}
  *   POST /sync/...           account sign-in and cloud save (SyncServer)
+ *   GET  /FeedbackServer/feedback/new.do  the feedback page: what the user writes is posted to
+ *                            /FeedbackServer/feedback/send and told to the app through its
+ *                            "FeedBackAct" bridge (an event, then a toast)
  *   POST any other path      stores the body under the path; GET of that path gives it back,
  *                            404 while nothing was stored (e.g. /dr/drcfg)
  */
@@ -33,6 +36,14 @@ public class LocalBackend {
     private static HttpServer server;
 
     private static final Map<String, String> store = new ConcurrentHashMap<>();
+
+    private static final String FEEDBACK_PAGE = "<!DOCTYPE html><html><body>"
+            + "<textarea id='words'></textarea><button onclick='send()'>Send</button><script>"
+            + "function send() { var words = document.getElementById('words').value;"
+            + " var request = new XMLHttpRequest(); request.open('POST', '/FeedbackServer/feedback/send');"
+            + " request.onload = function () { FeedBackAct.onNewEvent('feedback_sent', JSON.stringify({length: words.length}));"
+            + " FeedBackAct.jsCallMobileShowToast('Thank you'); }; request.send(words); }"
+            + "</script></body></html>";
 
     /** Starts the server once per process; the params file may be null for no params. */
     public static synchronized void start(String paramsFile) throws IOException {
@@ -66,6 +77,9 @@ public class LocalBackend {
         } else if ("POST".equals(exchange.getRequestMethod())) {
             store.put(path, read(exchange.getRequestBody()));
             answer = "{}";
+        } else if ("/FeedbackServer/feedback/new.do".equals(path)) {
+            answer = FEEDBACK_PAGE;
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else if ("/time".equals(path)) {
             long now = System.currentTimeMillis();
             answer = "{\"time\":" + now + ",\"offset\":" + TimeZone.getDefault().getOffset(now) + "}";
