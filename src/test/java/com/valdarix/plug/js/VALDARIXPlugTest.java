@@ -101,6 +101,34 @@ public class VALDARIXPlugTest {
     }
 
     @Test
+    public void facadeHandsTheGamesOtherCallsOnToThePartsThatDoThem() throws Exception {
+        for (int i = 0; i < 100 && !"2".equals(String.valueOf(VALDARIXPlug.getABChannelId())); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, VALDARIXPlug.getABChannelId());
+        assertEquals("hello world", VALDARIXPlug.checkSensitiveWord("hello world"));
+        assertEquals(1, VALDARIXPlug.getOrganicInstall());
+        assertEquals("local-banhao", VALDARIXPlug.getGameBanhao());
+        for (int i = 0; i < 100 && Math.abs(VALDARIXPlug.getServerTime() - System.currentTimeMillis()) > 60000; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(Math.abs(VALDARIXPlug.getServerTime() - System.currentTimeMillis()) < 60000);
+
+        VALDARIXPlug.jumpToUserAgreementView();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://localhost:8765/privacy/agreement?"));
+
+        VALDARIXPlug.share("Title", "Come and play");
+        android.content.Intent chooser = shadowOf(VALDARIXPlug.getGameActivity()).getNextStartedActivity();
+        assertEquals("Come and play", ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+                .getStringExtra(android.content.Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void adsFromInitToInterstitialRewardedVideoAndBiddingBanner() throws Exception {
         VALDARIXPlug.initVALDARIX(false, true, true, true, false);
         for (int i = 0; i < 80 && !(VALDARIXPlug.isInterstitialReady() && VALDARIXPlug.isVideoReady()); i++) {
