@@ -4,11 +4,11 @@
  * static methods by name, as the game's JS does with callStaticMethod. Calls come from the file
  * named by -Dcalls (one call a line: method followed by its arguments, separated by '|'); the
  * main looper is idled after each call, and each return value, each message sent to JS, each
- * activity the call started, a dialog it opened and each notification posted are printed. Some
- * lines are the host's own: "wait|ms" lets background work finish for that long, "later|s" moves
- * the main looper's clock on by that many seconds, "tap|id" taps the view of that id name in the
- * dialog on top, "push|title|content" delivers a push message to the FCM service, and
- * "server|path" prints what the local backend holds at that path; "backend|stop" and
+ * activity the call started, a dialog it opened (with its texts) and each notification posted are
+ * printed. Some lines are the host's own: "wait|ms" lets background work finish for that long,
+ * "later|s" moves the main looper's clock on by that many seconds, "tap|id" taps the view of that
+ * id name in the dialog on top, "push|title|content" delivers a push message to the FCM service,
+ * and "server|path" prints what the local backend holds at that path; "backend|stop" and
  * "backend|start" stop and start it. "property|key|value" sets a system property, such as
  * "vungle.nofill|inters" for an ad network stand-in that has no fill. "sim|country" sets the SIM's
  * country, and "log|text|..." prints the log lines since the last such line that hold one of the
@@ -24,6 +24,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.weltaria.common.firebase.FirebaseMessagingServiceListener;
@@ -146,10 +149,27 @@ public class GameHost {
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
-                System.out.println("  DIALOG " + dialog.getClass().getName());
+                String texts = texts(dialog.getWindow().getDecorView());
+                System.out.println("  DIALOG " + dialog.getClass().getName() + (texts.isEmpty() ? ""
+                        : ": " + (texts.length() > 160 ? texts.substring(0, 160) + "..." : texts)));
                 lastDialog = dialog;
             }
         }
+    }
+
+    /** The texts that the view shows, in order. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inner = texts(((ViewGroup) view).getChildAt(i));
+            if (!inner.isEmpty()) {
+                all.append(all.length() == 0 ? "" : " | ").append(inner);
+            }
+        }
+        return all.toString();
     }
 
     /** What the local backend holds at the path. */
