@@ -2,9 +2,9 @@
  * The start: plays the game's part and no more. Under Robolectric it brings up the real UserApp
  * (from the manifest) and the game's AppActivity, then calls com.valdarix.plug.js.VALDARIXPlug's
  * static methods by name, as the game's JS does with callStaticMethod. Calls come from the file
- * named by -Dcalls (one call a line: method followed by its arguments, separated by '|'); the
- * main looper is idled after each call, and each return value, each message sent to JS, each
- * activity the call started, a dialog it opened (with its texts) and each notification posted are
+ * named by -Dcalls (one call a line: method followed by its arguments, separated by '|'); the main
+ * looper is idled after each call, and each return value, each message sent to JS, each activity
+ * the call started, a dialog or popup it opened (with its texts) and each notification posted are
  * printed. Some lines are the host's own: "wait|ms" lets background work finish for that long,
  * "later|s" moves the main looper's clock on by that many seconds, "tap|id" taps the view of that
  * id name in the dialog on top, "push|title|content" delivers a push message to the FCM service,
@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -76,6 +77,7 @@ public class GameHost {
         // A debug build of the game, so that the ad logs that log|text prints are plain.
         game.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Dialog lastDialog = null;
+        PopupWindow lastPopup = null;
         int logged = 0;
         Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
         String callsFile = System.getProperty("calls", "example/calls.txt");
@@ -146,6 +148,11 @@ public class GameHost {
                 if (notified.add(posted)) {
                     System.out.println("  NOTIFIED " + posted.extras.getString(Notification.EXTRA_TITLE) + ": " + posted.extras.getString(Notification.EXTRA_TEXT));
                 }
+            }
+            PopupWindow popup = shadowOf(game.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup != lastPopup && popup.isShowing()) {
+                System.out.println("  POPUP " + popup.getClass().getName() + ": " + texts(popup.getContentView()));
+                lastPopup = popup;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
