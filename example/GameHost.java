@@ -2,19 +2,19 @@
  * The start: plays the game's part and no more. Under Robolectric it brings up the real UserApp
  * (from the manifest) and the game's AppActivity, then calls com.valdarix.plug.js.VALDARIXPlug's
  * static methods by name, as the game's JS does with callStaticMethod. Calls come from the file
- * named by -Dcalls (one call a line: method followed by its arguments, separated by '|'); the main
- * looper is idled after each call, and each return value, each message sent to JS, each activity
- * the call started, a dialog or popup it opened (with its texts) and each notification posted are
- * printed. Some lines are the host's own: "wait|ms" lets background work finish for that long,
- * "later|s" moves the main looper's clock on by that many seconds, "tap|id" taps the view of that
- * id name in the dialog on top, "push|title|content" delivers a push message to the FCM service,
- * and "server|path" prints what the local backend holds at that path; "backend|stop" and
- * "backend|start" stop and start it. "property|key|value" sets a system property, such as
- * "vungle.nofill|inters" for an ad network stand-in that has no fill. "sim|country" sets the SIM's
- * country, and "log|text|..." prints the log lines since the last such line that hold one of the
- * texts (the host is a debug build, so the ad logs are plain). The local backend stand-in
- * (stubs/backend) is started first, with the online params of the file named by -Dparams, and the
- * store stand-in lists the products of -Dbilling.catalog (example/products.json).
+ * named by -Dcalls (one call a line: method followed by its arguments, separated by '|', an array's
+ * items by ','); the main looper is idled after each call, and each return value, each message sent
+ * to JS, each activity the call started, a dialog or popup it opened (with its texts) and each
+ * notification posted are printed. Some lines are the host's own: "wait|ms" lets background work
+ * finish for that long, "later|s" moves the main looper's clock on by that many seconds, "tap|id"
+ * taps the view of that id name in the dialog on top, "push|title|content" delivers a push message
+ * to the FCM service, and "server|path" prints what the local backend holds at that path;
+ * "backend|stop" and "backend|start" stop and start it. "property|key|value" sets a system
+ * property, such as "vungle.nofill|inters" for an ad network stand-in that has no fill.
+ * "sim|country" sets the SIM's country, and "log|text|..." prints the log lines since the last such
+ * line that hold one of the texts (the host is a debug build, so the ad logs are plain). The local
+ * backend stand-in (stubs/backend) is started first, with the online params of the file named by
+ * -Dparams, and the store stand-in lists the products of -Dbilling.catalog (example/products.json).
  */
 import android.app.Dialog;
 import android.app.Notification;
@@ -210,7 +210,9 @@ public class GameHost {
             for (int i = 0; i < argc; i++) {
                 String a = parts[i + 1];
                 args[i] = types[i] == int.class ? Integer.parseInt(a)
-                        : types[i] == boolean.class ? Boolean.parseBoolean(a) : a;
+                        : types[i] == boolean.class ? Boolean.parseBoolean(a)
+                        : types[i] == String[].class ? a.split(",")
+                        : types[i] == int[].class ? Arrays.stream(a.split(",")).mapToInt(Integer::parseInt).toArray() : a;
             }
             return m.invoke(null, args);
         }

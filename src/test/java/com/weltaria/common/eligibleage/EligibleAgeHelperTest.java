@@ -12,6 +12,16 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import backend.LocalBackend;
+
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+import com.weltaria.common.utils.OnlineConfigUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +45,29 @@ public class EligibleAgeHelperTest {
         assertTrue(dismissed[0]);
     }
 
+    /** The level once the app has fetched these online params from the local backend. */
+    private static int levelWithOnlineParams(String params) throws Exception {
+        Path file = Files.createTempFile("params", ".json");
+        Files.write(file, params.getBytes(StandardCharsets.UTF_8));
+        LocalBackend.start(file.toString());
+        String wanted = new JSONObject(params).getString("underage_limit_level");
+        for (int i = 0; i < 100 && !wanted.equals(OnlineConfigUtils.getOnlineConfigParams("underage_limit_level")); i++) {
+            DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(wanted, OnlineConfigUtils.getOnlineConfigParams("underage_limit_level"));
+        return EligibleAgeHelper.getUnderAgeLimitLevelStatic();
+    }
+
     @Test
-    public void underAgeLevelIsTheDefaultWithoutAValidOnlineLevel() {
-        assertEquals(8, EligibleAgeHelper.getUnderAgeLimitLevelStatic());
+    public void onlineLevelCountsOnlyWhenItIsAKnownLevel() throws Exception {
+        try {
+            assertEquals(12, levelWithOnlineParams("{\"underage_limit_level\":\"12\"}"));
+            assertEquals(8, levelWithOnlineParams("{\"underage_limit_level\":\"10\"}"));
+        } finally {
+            LocalBackend.start("example/online_params.json");
+        }
     }
 
     private static String allText(View view) {
