@@ -1,7 +1,7 @@
 /*
  * Connects a bidding configuration to a Pangle auction bidder. setConfig parses the app and
- * placement ids from adIdVals and asks the factory for an ad controller that matches the
- * configured ad type. createAuctionBidder then builds a bidder for that placement and format,
+ * placement ids from adIdVals, starts the SDK (the adapter bids once the SDK's bidding token is
+ * there) and asks the factory for an ad controller that matches the configured ad type. createAuctionBidder then builds a bidder for that placement and format,
  * using the configured floor price. setConfig must run before createAuctionBidder, because the
  * bidder reads the placement id and format that setConfig stores.
  */
