@@ -13,6 +13,8 @@ import android.util.Base64;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.jh.controllers.DAUBaseBidController;
+import com.jh.controllers.DAUBidController;
 import com.jh.controllers.DAUInterstitialController;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.valdarix.adjh.R;
@@ -296,23 +298,37 @@ public class VALDARIXPlugTest {
     }
 
     /**
-     * Shows an interstitial with the Chartboost and Pangle stand-ins bidding these prices against
-     * the slot's floor (100000, which is 1.0 against the waterfall) and its waterfall (Vungle at
-     * 0.5); answers which side the slot chose to show. Pangle's price counts a hundredfold (its eCPM in cents).
+     * Waits until the interstitial slot has chosen between the Chartboost and Pangle stand-ins'
+     * bids (against a floor of 100000, 1.0 against the waterfall; Pangle's price counts a
+     * hundredfold, its eCPM in cents) and its waterfall (Vungle at 0.5), shows the ad and answers
+     * the platform of the winning bid, or 0 when the waterfall was chosen.
      */
-    private int intersShownWithBids(String chartboostPrice, String panglePrice) throws Exception {
-        System.setProperty("chartboost.price", chartboostPrice);
-        System.setProperty("pangle.price", panglePrice);
+    private int intersWinnerShown() throws Exception {
+        assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
+        idleUntil(() -> false); // the bid round ends after the waterfall has loaded
+        Field slot = DAUAdsManagerDBT.class.getDeclaredField("mIntersController");
+        slot.setAccessible(true);
+        DAUInterstitialController inters = (DAUInterstitialController) slot.get(DAUAdsManagerDBT.getInstance());
+        Field bids = DAUBaseBidController.class.getDeclaredField("mBidController");
+        bids.setAccessible(true);
+        int winner = inters.AdState == DAUInterstitialController.STATE_BIDDING_WIN
+                ? ((DAUBidController) bids.get(inters)).getBidAdapter().getAdPlatId() : 0;
+        VALDARIXPlug.showInters();
+        awaitJs("onInterstitialCloseCallback");
+        return winner;
+    }
+
+    @Test
+    public void theHigherBidAboveTheFloorBeatsTheWaterfall() throws Exception {
+        System.setProperty("chartboost.price", "150000");
+        System.setProperty("pangle.price", "2000");
         try {
             VALDARIXPlug.initVALDARIX(false, false, true, false, false);
-            assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
-            idleUntil(() -> false); // the bid round ends after the waterfall has loaded
-            Field slot = DAUAdsManagerDBT.class.getDeclaredField("mIntersController");
-            slot.setAccessible(true);
-            int decided = ((DAUInterstitialController) slot.get(DAUAdsManagerDBT.getInstance())).AdState;
-            VALDARIXPlug.showInters();
-            awaitJs("onInterstitialShowCallback");
-            return decided;
+            // While Pangle's SDK first starts, Chartboost (128) may bid alone; in the next round
+            // both bid and Pangle's higher bid (818) wins.
+            int first = intersWinnerShown();
+            assertTrue(String.valueOf(first), first == 128 || first == 818);
+            assertEquals(818, intersWinnerShown());
         } finally {
             System.clearProperty("chartboost.price");
             System.clearProperty("pangle.price");
@@ -320,12 +336,15 @@ public class VALDARIXPlugTest {
     }
 
     @Test
-    public void theHigherBidAboveTheFloorBeatsTheWaterfall() throws Exception {
-        assertEquals(DAUInterstitialController.STATE_BIDDING_WIN, intersShownWithBids("150000", "2000"));
-    }
-
-    @Test
     public void bidsUnderTheFloorLeaveTheInterstitialToTheWaterfall() throws Exception {
-        assertEquals(DAUInterstitialController.STATE_WATERFALL_WIN, intersShownWithBids("60000", "600"));
+        System.setProperty("chartboost.price", "60000");
+        System.setProperty("pangle.price", "600");
+        try {
+            VALDARIXPlug.initVALDARIX(false, false, true, false, false);
+            assertEquals(0, intersWinnerShown());
+        } finally {
+            System.clearProperty("chartboost.price");
+            System.clearProperty("pangle.price");
+        }
     }
 }
