@@ -89,6 +89,12 @@ public class VALDARIXPlugTest {
         throw new AssertionError("no " + callback + " in " + Cocos2dxJavascriptJavaBridge.getScripts());
     }
 
+    /** The scripts sent to JS since the last awaitJs found its callback. */
+    private String jsSinceLastWait() {
+        List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();
+        return String.join("", scripts.subList(seen, scripts.size()));
+    }
+
     @Test
     public void hostAnswersTheGamesCallsFromTheRealClasses() throws Exception {
         assertEquals("local", VALDARIXPlug.getChannel());
@@ -211,8 +217,7 @@ public class VALDARIXPlugTest {
         VALDARIXPlug.buyProduct("gems_100", "level5");
         // The helper leaves a purchase that does not verify out, so the game is never told it paid.
         idleUntil(() -> false);
-        List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();
-        assertFalse(String.join("", scripts.subList(seen, scripts.size())).contains("onPayResultCallback"));
+        assertFalse(jsSinceLastWait().contains("onPayResultCallback"));
     }
 
     @Test
@@ -287,8 +292,7 @@ public class VALDARIXPlugTest {
             assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
             VALDARIXPlug.showInters();
             shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(String.join("", Cocos2dxJavascriptJavaBridge.getScripts().subList(seen, Cocos2dxJavascriptJavaBridge.getScripts().size()))
-                    .contains("onInterstitialShowCallback"));
+            assertFalse(jsSinceLastWait().contains("onInterstitialShowCallback"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             VALDARIXPlug.showInters();
             awaitJs("onInterstitialShowCallback");
