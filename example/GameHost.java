@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -61,6 +62,8 @@ import java.util.Set;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// Native graphics, as on a device: MediaStore decodes the image that a share attaches.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameHost {
 
     @BeforeClass

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import backend.LocalBackend;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskerManagerTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
 
     static final List<String> ran = Collections.synchronizedList(new ArrayList<>());
 

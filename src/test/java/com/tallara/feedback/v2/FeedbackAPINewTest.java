@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAPINewTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
 
     @Test
     public void showFeedbackOpensThePageOfTheFeedbackHost() {

@@ -33,6 +33,7 @@ import backend.LocalBackend;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,10 +41,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VALDARIXPlugTest {
+
+    /**
+     * Frees the backend's port: the facade test runs in a sandbox of its own (native graphics), whose
+     * backend is another class that binds the port anew; each test class stops what it started.
+     */
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -109,6 +120,7 @@ public class VALDARIXPlugTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void facadeHandsTheGamesOtherCallsOnToThePartsThatDoThem() throws Exception {
         for (int i = 0; i < 100 && !"2".equals(String.valueOf(VALDARIXPlug.getABChannelId())); i++) {
             Thread.sleep(25);
@@ -134,6 +146,13 @@ public class VALDARIXPlugTest {
         android.content.Intent chooser = shadowOf(VALDARIXPlug.getGameActivity()).getNextStartedActivity();
         assertEquals("Come and play", ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
                 .getStringExtra(android.content.Intent.EXTRA_TEXT));
+
+        // An image from the assets is attached through MediaStore, which needs native graphics.
+        VALDARIXPlug.share("Title", "Come and play", "assets/share/sh_activity_first.png");
+        chooser = shadowOf(VALDARIXPlug.getGameActivity()).getNextStartedActivity();
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertTrue(String.valueOf(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).startsWith("content://media/"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.weltaria.common.utils.OnlineConfigUtils;
 
 import backend.LocalBackend;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBTOnlineConfigAgentTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
