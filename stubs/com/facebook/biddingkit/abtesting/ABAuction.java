@@ -3,8 +3,9 @@
  * bidder of the current segment for its bid at the same time, on background threads, waiting at
  * most the global timeout; each bid joins a copy of the given waterfall as an entry with its
  * price, so that bids and waterfall lines stand in one order from the highest price down. The
- * bidders are told the result, and the listener gets it on the main looper. No bid server is
- * reached here: a "remote" auction asks its bidders in the same way, within its own timeout.
+ * bidders are told the result (with no ad type, which this auction does not know), and the
+ * listener gets it on the main looper. No bid server is reached here: a "remote" auction asks its
+ * bidders in the same way, within its own timeout.
  */
 package com.facebook.biddingkit.abtesting;
 
@@ -74,7 +75,7 @@ public class ABAuction {
 
     public void notifyDisplayWinner(WaterfallEntry winner) {
         for (InternalAuctionBidderWithNotifier bidder : asked) {
-            bidder.notifyDisplayWinner(auctionId, winner, auctionId);
+            bidder.notifyDisplayWinner(auctionId, winner, null);
         }
     }
 
@@ -112,7 +113,7 @@ public class ABAuction {
                 }
                 pool.shutdownNow();
                 for (InternalAuctionBidderWithNotifier bidder : asked) {
-                    bidder.notifyBidderWinner(auctionId, result, auctionId);
+                    bidder.notifyBidderWinner(auctionId, result, null);
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

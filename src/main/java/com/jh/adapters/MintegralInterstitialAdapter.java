@@ -130,11 +130,8 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
 	@Override
 	public void onFinishClearCache() {
 		log(" onFinishClearCache");
-		if (videoListener != null) {
-			videoListener = null;
-		}
 		// The listener is detached before the handler is dropped, so late SDK callbacks no longer
-		// reach this adapter.
+		// reach this adapter; the next loadVideo gives a new handler the same listener.
 		if (interHandler != null) {
 			interHandler.setInterstitialVideoListener(null);
 			interHandler = null;

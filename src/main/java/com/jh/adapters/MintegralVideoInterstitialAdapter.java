@@ -134,12 +134,8 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
         log(" onFinishClearCache");
         Log.d(TAG, Log.getStackTraceString(new Throwable()));
 
-        // Both references are dropped and the handler is detached so its callbacks no longer reach
-        // this adapter; a later loadVideo builds a fresh handler.
-        if (videoListener != null){
-            videoListener = null;
-        }
-
+        // The handler is detached and dropped so its callbacks no longer reach this adapter; a
+        // later loadVideo builds a fresh handler with the same listener.
         if (videoHandler != null){
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;

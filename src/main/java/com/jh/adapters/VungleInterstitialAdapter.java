@@ -68,7 +68,7 @@ public class VungleInterstitialAdapter extends DAUInterstitialAdapter {
 
             @Override
             public void onInitFail(Object object) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -73,7 +73,7 @@ public class VungleVideoAdapter extends DAUVideoAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

@@ -781,14 +781,17 @@ public class DAUBidController {
 
     /**
      * Maps an entry's bidder name to the adapter that produced it. Facebook entries are matched by
-     * the platform id in their FacebookBid, because several Facebook adapters can exist; no match
-     * or an unknown name returns null.
+     * the platform id in their FacebookBid, because several Facebook adapters can exist; a Facebook
+     * entry without a bid, no match or an unknown name returns null.
      */
     private DAUBidAdapter getBidAdapter(WaterfallEntry entry){
         String entryName = entry.getEntryName();
         log(" getBidAdapter entryName : " + entryName);
         if ("FACEBOOK_BIDDER".equals(entryName) || "FACEBOOK_NATIVE_BANNER_BIDDER".equals(entryName)){
             FacebookBid facebookBid = (FacebookBid) entry.getBid();
+            if (facebookBid == null) {
+                return null;
+            }
             int platformId = facebookBid.getDbtPlatformId();
             log(" getBidAdapter facebookBid platformId : " + platformId);
             for (FacebookAdapter adapter: mFacebookAdapterList) {

@@ -228,9 +228,22 @@ public class DAUGroupController extends DAUBaseBidController {
             outAdPlatDistribConfigs = Collections.synchronizedList(new ArrayList<DAUAdPlatDistribConfig>(config.outAdPlatDistribConfigs));
         }
         // An empty fallback list clears the map without calling stopLoad; with a non-empty list,
-        // entries no longer listed stay in the map.
+        // entries no longer listed are stopped and removed, as stopOldPlatAdapter does.
         if (outAdPlatDistribConfigs.size() == 0) {
             mOutPlatIdAdapters.clear();
+        }
+        Iterator<DAUAdsAdapter> outAdapters = mOutPlatIdAdapters.values().iterator();
+        while (outAdapters.hasNext()) {
+            DAUAdsAdapter adapter = outAdapters.next();
+            boolean isHas = false;
+            for (DAUAdPlatDistribConfig adPlatDistribConfig : outAdPlatDistribConfigs) {
+                isHas = isHas || adPlatDistribConfig.platId == adapter.getAdPlatId();
+            }
+            if (!isHas) {
+                adapter.stopLoad();
+                outAdapters.remove();
+                removeLoadAdapters(adapter);
+            }
         }
         for (int i = 0; i < outAdPlatDistribConfigs.size(); i++) {
             DAUAdPlatDistribConfig adPlatDistribConfig = outAdPlatDistribConfigs.get(i);
@@ -407,17 +420,18 @@ public class DAUGroupController extends DAUBaseBidController {
     }
 
     /**
-     * The flag is not forwarded; every overload ends in checkRequestComplete(false, isbid).
+     * istimeDown is true from the group watchdog, which ends the group even while members still
+     * request.
      */
     private void checkRequestComplete(boolean istimeDown) {
-        checkRequestComplete(false, false);
+        checkRequestComplete(istimeDown, false);
     }
 
     /**
      * A selection happens only when isRequestComplete reports a usable loaded ad.
      */
     public void checkRequestComplete(boolean istimeDown, boolean isbid) {
-        if (isRequestComplete(false, isbid)) {
+        if (isRequestComplete(istimeDown, isbid)) {
             selectSuccessShowAd();
         }
     }

@@ -298,8 +298,9 @@ public class AdsCloseUtil {
 
                 // Index 0 is taken as the activity's own window, and at most one later view is
                 // removed. The first one whose string form lacks the named floating-window class
-                // is removed. Example: [main, floater, ad] skips i=1 and removes i=2. The callback
-                // and return happen even if every later view was skipped.
+                // is removed. Example: [main, floater, ad] skips i=1 and removes i=2. When every
+                // later view was skipped, nothing was removed and the fallbacks below are tried.
+                boolean removed = false;
                 if (views != null && views.size() > 1) {
                     DAULogger.LogDByDebug("views " + views + " size " + views.size());
                     DAULogger.LogDByDebug("移除广告Window，退出插屏，forceExit");
@@ -309,11 +310,13 @@ public class AdsCloseUtil {
                         String viewString = view.toString();
                         if (!viewString.contains("cn.uc.gamesdk.lib.ui.view.floater.FloatWindowView")) {
                             removeViewMethod.invoke(windowManagerGlobalObj, views.get(i), true);
+                            removed = true;
                             break;
                         }
 
                     }
-
+                }
+                if (removed) {
                     if (closeAdsCallback != null) {
                         closeAdsCallback.onAdsClose();
                     }

@@ -361,6 +361,9 @@ public class DAULogger {
 			case 100005:
 				DbtAdSdkManager.getInstance().showInterstitialAtOnce("home");
 				break;
+			case 100006:
+				DbtAdSdkManager.getInstance().showVideo(UserAppHelper.curApp(),1);
+				break;
 			default:
 				break;
 			}

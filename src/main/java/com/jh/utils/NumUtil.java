@@ -47,8 +47,9 @@ public class NumUtil {
     private String KEY_NUM = "key_num";
     private String KEY_DAY = "key_day";
     /**
-     * Dirty flag for the counters. Set on every count change, and reset after putNumData tries to
-     * save.
+     * Dirty flag for the counters. Set on every count change, and reset once putNumData has saved.
+     * The counting methods and the scheduler's saves hold this object's lock while they touch the
+     * map.
      */
     private boolean mNeedWrite = false;
     /**
@@ -116,7 +117,7 @@ public class NumUtil {
         putNumData();
     }
 
-    private void putDayData() {
+    private synchronized void putDayData() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String date = format.format(new Date());
         if (!TextUtils.equals(date, mDayTime)) {
@@ -136,7 +137,7 @@ public class NumUtil {
     }
 
 
-    private void putNumData() {
+    private synchronized void putNumData() {
         // Skips the write when no count has changed since the last save.
         if (!mNeedWrite) {
             return;
@@ -144,12 +145,11 @@ public class NumUtil {
         try {
             String jsonStr = new Gson().toJson(mSaveNumCount);
             SharedPreferencesUtil.getInstance().setString(KEY_NUM, jsonStr);
+            // Reset only once saved, so a failed write is tried again at the next tick.
+            mNeedWrite = false;
         } catch (Exception e) {
             DAULogger.LogDByDebug(TAG + " putNumData e : " + e.getMessage());
         }
-        // Reset even when serialization or saving threw, so a failed write is not retried until
-        // the next change.
-        mNeedWrite = false;
     }
 
     private HashMap<String, Integer> getHashMapData() {
@@ -188,7 +188,7 @@ public class NumUtil {
         return 0;
     }
 
-    public void setNumCount(String key) {
+    public synchronized void setNumCount(String key) {
         try {
             // A missing key starts at 1, and an existing one goes up by 1.
             if (mSaveNumCount.containsKey(key)) {
@@ -203,7 +203,7 @@ public class NumUtil {
         mNeedWrite = true;
     }
 
-    public void clearNumCount(String key) {
+    public synchronized void clearNumCount(String key) {
         DAULogger.LogDByDebug("clearNumCount key : " + key);
         try {
             // Both branches store 0, so the key is always present and zero afterwards.
@@ -224,13 +224,13 @@ public class NumUtil {
      * @return true能加载/false不能加载
      */
     public boolean canReqMaxNum(DAUAdPlatDistribConfig reqConfigItem, int adType) {
-        // An empty string or "0,0,0,0" means no limit at all. Otherwise the loop reads four
-        // comma-separated fields.
+        // An empty string or "0,0,0,0" means no limit at all. Otherwise the loop reads up to four
+        // comma-separated fields; a missing field sets no limit.
         if (!TextUtils.isEmpty(reqConfigItem.timesLimit) && !TextUtils.equals(reqConfigItem.timesLimit, "0,0,0,0")) {
             String[] limits = reqConfigItem.timesLimit.split(",");
             if (limits != null && limits.length != 0) {
                 DAULogger.LogDByDebug("canReqMaxNum limits : " + limits.length);
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < limits.length; i++) {
                     DAULogger.LogDByDebug("canReqMaxNum limits[i] : " + limits[i]);
                     int limit = TypeUtil.ObjectToIntDef(limits[i], 0);
                     DAULogger.LogDByDebug("canReqMaxNum limit : " + limit);
@@ -315,7 +315,8 @@ public class NumUtil {
         if (limits == null || limits.length == 0) {
             return true;
         }
-        for (int i = 0; i < 4; i++) {
+        // Up to four fields are read; a missing one sets no limit.
+        for (int i = 0; i < 4 && i < limits.length; i++) {
             int limit = TypeUtil.ObjectToIntDef(limits[i], 0);
             // The "_all_" part keeps ad-slot totals apart from the per-platform keys used in
             // canReqMaxNum.

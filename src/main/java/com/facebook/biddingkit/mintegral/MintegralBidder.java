@@ -3,8 +3,7 @@
  * nested Builder. requestBid registers a fresh notifier under the auction id and starts the
  * adapter's preload. It then blocks until the adapter counts down a latch or the global timeout
  * passes, and turns a positive price into a bid that it attaches to that notifier. The winner
- * callbacks look notifiers up with their adType argument, so a notifier is found only when adType
- * equals an auction id passed earlier to requestBid.
+ * callbacks look up the notifier of the auction id they are given.
  */
 package com.facebook.biddingkit.mintegral;
 
@@ -98,7 +97,7 @@ public class MintegralBidder implements InternalAuctionBidderWithNotifier {
             BkLog.e(TAG, "Received null waterfall to notify in bidder winner");
             return;
         }
-        MintegralNotifier notifier = mMintegralNotifiers.get(adType);
+        MintegralNotifier notifier = mMintegralNotifiers.get(auctionId);
         if (notifier != null) {
             notifier.notifyBidderWinner(auctionId, waterfall);
         } else {
@@ -115,7 +114,7 @@ public class MintegralBidder implements InternalAuctionBidderWithNotifier {
             BkLog.e(TAG, "Received null winner entry to notify in display winner");
             return;
         }
-        MintegralNotifier notifier = mMintegralNotifiers.get(adType);
+        MintegralNotifier notifier = mMintegralNotifiers.get(auctionId);
         if (notifier != null) {
             notifier.notifyDisplayWinner(auctionId, winnerEntry);
         } else {

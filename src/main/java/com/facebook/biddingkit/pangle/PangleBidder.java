@@ -2,8 +2,7 @@
  * Runs one bidder in an auction and gets its price from an adapter supplied through the nested
  * Builder. Each requestBid creates a notifier under the auction id and triggers the adapter's
  * preload. It waits on a latch bounded by the global timeout, then wraps a positive price in a bid
- * given to that notifier. The winner callbacks find notifiers by their adType argument, so they
- * reach one only when adType matches an auction id already used in requestBid.
+ * given to that notifier. The winner callbacks find the notifier of the auction id they are given.
  */
 package com.facebook.biddingkit.pangle;
 
@@ -103,7 +102,7 @@ public class PangleBidder implements InternalAuctionBidderWithNotifier {
             BkLog.e(TAG, "Received null waterfall to notify in bidder winner");
             return;
         }
-        PangleNotifier notifier = mPangleNotifiers.get(adType);
+        PangleNotifier notifier = mPangleNotifiers.get(auctionId);
         if (notifier != null) {
             notifier.notifyBidderWinner(auctionId, waterfall);
         } else {
@@ -120,7 +119,7 @@ public class PangleBidder implements InternalAuctionBidderWithNotifier {
             BkLog.e(TAG, "Received null winner entry to notify in display winner");
             return;
         }
-        PangleNotifier notifier = mPangleNotifiers.get(adType);
+        PangleNotifier notifier = mPangleNotifiers.get(auctionId);
         if (notifier != null) {
             notifier.notifyDisplayWinner(auctionId, winnerEntry);
         } else {

@@ -49,13 +49,9 @@ public class WaterfallEntryImpl implements WaterfallEntry, Comparable<WaterfallE
 
     @Override
     public int compareTo(WaterfallEntryImpl another) {
-        // Returns 1 when the other entry's CPM is higher and -1 otherwise, even on a tie; for
+        // Returns 1 when the other entry's CPM is higher, -1 when it is lower and 0 on a tie; for
         // example, 250 against 100 gives -1, which puts 250 first.
-        if (another.getCPMCents() > getCPMCents()) {
-            return 1;
-        }
-
-        return -1;
+        return Double.compare(another.getCPMCents(), getCPMCents());
     }
 
     @Override

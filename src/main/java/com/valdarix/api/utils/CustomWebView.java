@@ -67,7 +67,7 @@ public class CustomWebView extends WebView {
         // 开启 DOM storage API 功能
         settings.setDomStorageEnabled(true);
         
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     @Override

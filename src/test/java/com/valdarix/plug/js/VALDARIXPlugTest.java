@@ -13,8 +13,11 @@ import android.util.Base64;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.jh.adapters.DAUAdsAdapter;
+import com.jh.config.DAUInterstitialConfig;
 import com.jh.controllers.DAUBaseBidController;
 import com.jh.controllers.DAUBidController;
+import com.jh.controllers.DAUGroupController;
 import com.jh.controllers.DAUInterstitialController;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.valdarix.adjh.R;
@@ -28,6 +31,7 @@ import java.security.Signature;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import backend.LocalBackend;
 
@@ -141,6 +145,7 @@ public class VALDARIXPlugTest {
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://localhost:8765/privacy/agreement?"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         VALDARIXPlug.share("Title", "Come and play");
         android.content.Intent chooser = shadowOf(VALDARIXPlug.getGameActivity()).getNextStartedActivity();
@@ -320,6 +325,19 @@ public class VALDARIXPlugTest {
         }
     }
 
+    private static Object field(Object of, Class<?> in, String name) throws Exception {
+        Field field = in.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
+    }
+
+    private static DAUInterstitialController intersSlot() throws Exception {
+        return (DAUInterstitialController) field(DAUAdsManagerDBT.getInstance(), DAUAdsManagerDBT.class, "mIntersController");
+    }
+
+    /** What the Pangle ad of the decided round was told of the auction: won, lost, or nothing (null). */
+    private Boolean pangleTold;
+
     /**
      * Waits until the interstitial slot has chosen between the Chartboost and Pangle stand-ins'
      * bids (against a floor of 100000, 1.0 against the waterfall; Pangle's price counts a
@@ -329,13 +347,12 @@ public class VALDARIXPlugTest {
     private int intersWinnerShown() throws Exception {
         assertTrue(idleUntil(VALDARIXPlug::isInterstitialReady));
         idleUntil(() -> false); // the bid round ends after the waterfall has loaded
-        Field slot = DAUAdsManagerDBT.class.getDeclaredField("mIntersController");
-        slot.setAccessible(true);
-        DAUInterstitialController inters = (DAUInterstitialController) slot.get(DAUAdsManagerDBT.getInstance());
-        Field bids = DAUBaseBidController.class.getDeclaredField("mBidController");
-        bids.setAccessible(true);
-        int winner = inters.AdState == DAUInterstitialController.STATE_BIDDING_WIN
-                ? ((DAUBidController) bids.get(inters)).getBidAdapter().getAdPlatId() : 0;
+        DAUInterstitialController inters = intersSlot();
+        DAUBidController bids = (DAUBidController) field(inters, DAUBaseBidController.class, "mBidController");
+        int winner = inters.AdState == DAUInterstitialController.STATE_BIDDING_WIN ? bids.getBidAdapter().getAdPlatId() : 0;
+        Object pangle = field(field(bids, DAUBidController.class, "mPangleAdapter"), com.jh.bidadapter.DAUBidAdapter.class, "mCurrentAdController");
+        Object pangleAd = field(pangle, pangle.getClass(), "interstitialAd");
+        pangleTold = pangleAd == null ? null : (Boolean) field(pangleAd, com.bytedance.sdk.openadsdk.api.PAGHouseAd.class, "won");
         VALDARIXPlug.showInters();
         awaitJs("onInterstitialCloseCallback");
         return winner;
@@ -352,6 +369,7 @@ public class VALDARIXPlugTest {
             int first = intersWinnerShown();
             assertTrue(String.valueOf(first), first == 128 || first == 818);
             assertEquals(818, intersWinnerShown());
+            assertEquals(Boolean.TRUE, pangleTold);
         } finally {
             System.clearProperty("chartboost.price");
             System.clearProperty("pangle.price");
@@ -365,9 +383,39 @@ public class VALDARIXPlugTest {
         try {
             VALDARIXPlug.initVALDARIX(false, false, true, false, false);
             assertEquals(0, intersWinnerShown());
+            // By the second round Pangle's SDK has started and it bids; its bid under the floor is told it lost.
+            assertEquals(0, intersWinnerShown());
+            assertEquals(Boolean.FALSE, pangleTold);
         } finally {
             System.clearProperty("chartboost.price");
             System.clearProperty("pangle.price");
         }
+    }
+
+    @Test
+    public void mintegralInterstitialLoadsAgainAfterItsRequestTimedOut() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, true, false, false);
+        DAUAdsAdapter mintegral = ((Map<Integer, DAUAdsAdapter>) field(intersSlot(), DAUGroupController.class, "mPlatIdAdapters")).get(804);
+        mintegral.requestTimeOut();
+        mintegral.handle(0);
+        assertTrue(idleUntil(mintegral::getStateSuccess));
+    }
+
+    @Test
+    public void fallbackNetworkDroppedByAConfigRefreshIsNoLongerKept() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, true, false, false);
+        DAUInterstitialController inters = intersSlot();
+        DAUInterstitialConfig config = (DAUInterstitialConfig) inters.config;
+        DAUInterstitialConfig refreshed = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(config), DAUInterstitialConfig.class);
+        refreshed.outAdPlatDistribConfigs = refreshed.adPlatDistribConfigs; // Vungle 111 and Mintegral 804
+        inters.reSetConfig(refreshed);
+        inters.load();
+        Map<?, ?> fallbacks = (Map<?, ?>) field(inters, DAUGroupController.class, "mOutPlatIdAdapters");
+        assertEquals(2, fallbacks.size());
+        refreshed = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(refreshed), DAUInterstitialConfig.class);
+        refreshed.outAdPlatDistribConfigs.remove(1);
+        inters.reSetConfig(refreshed);
+        inters.load();
+        assertEquals(Collections.singleton(111), fallbacks.keySet());
     }
 }
