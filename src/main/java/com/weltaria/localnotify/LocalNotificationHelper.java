@@ -192,12 +192,11 @@ public class LocalNotificationHelper {
 
         if(versionConstraints != null)
             builder.setConstraints(versionConstraints);
-        // Unique work is keyed by notifyId. With APPEND_OR_REPLACE, a new request for the same id
-        // is chained after unfinished work for it, or starts a fresh chain if the earlier one
-        // failed or was cancelled.
+        // Unique work is keyed by notifyId. With REPLACE, a new request for the same id cancels
+        // the earlier pending one, so only the newest setting of a notification fires.
         WorkManager.getInstance(context).enqueueUniqueWork(
                 localNotifyBean.getNotifyId(),
-                ExistingWorkPolicy.APPEND_OR_REPLACE,
+                ExistingWorkPolicy.REPLACE,
                 builder.build());
     }
 
@@ -369,9 +368,8 @@ public class LocalNotificationHelper {
             return areNotificationsEnabled;
 
         } catch (Exception e) {
-            // If the reflection fails, the app-level switch is assumed on, so the result then
-            // depends on the channel check alone.
-            return true;
+            // If the reflection fails, the public app-level switch answers.
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
     }
 }

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.ads.consent.GDPRHelper;
 import com.valdarix.adjh.R;
@@ -65,6 +68,22 @@ public class ConsentDialogTest {
         click(dialog, R.id.confirmBtn);
         assertEquals("0/100/{\"privacy\":true,\"collection\":false}", results.get(0));
         assertFalse(GDPRHelper.getInstance().isAllowShowPersonalAds(game));
+    }
+
+    @Test
+    public void detailPageLinkOpensThePrivacyPageInTheGame() {
+        Dialog dialog = showIn("de");
+        click(dialog, R.id.checkMoreBtn);
+        click(dialog, R.id.checkMoreBtn);
+        TextView bottom = dialog.findViewById(R.id.checkBottomMsg);
+        Spanned text = (Spanned) bottom.getText();
+        // A tap on the link runs the first clickable span there, as LinkMovementMethod does.
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(bottom);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/privacy/policy"));
     }
 
     @Test

@@ -31,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LocalNotificationHelperTest {
 
     private static String notifyJson(String id, int repeatType) {
-        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 120_000));
+        return notifyJson(id, repeatType, 2);
+    }
+
+    private static String notifyJson(String id, int repeatType, int minutesAhead) {
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() + minutesAhead * 60_000L));
         return "{\"notifyId\":\"" + id + "\",\"title\":\"Come back\",\"content\":\"Your crops are ready\","
                 + "\"params\":\"farm\",\"startTimeStr\":\"" + start + "\",\"repeatType\":" + repeatType + "}";
     }
@@ -62,6 +66,16 @@ public class LocalNotificationHelperTest {
         LocalNotificationHelper.getInstance().cancelCurrentWorker(UserApp.curApp(), "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
         assertTrue(posted().isEmpty());
+    }
+
+    @Test
+    public void notificationSetAgainFiresOnlyAtItsNewTime() {
+        LocalNotificationHelper.getInstance().doFirstParseData(UserApp.curApp(), notifyJson("n4", 0));
+        LocalNotificationHelper.getInstance().doFirstParseData(UserApp.curApp(), notifyJson("n4", 0, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(posted().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+        assertEquals(1, posted().size());
     }
 
     @Test

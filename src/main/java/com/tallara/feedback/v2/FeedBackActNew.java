@@ -103,7 +103,8 @@ public class FeedBackActNew extends Activity {
 	private RelativeLayout errorLayout;
 	/**
 	 * isError marks that loadOfflineUrl gave up, which stops onPageFinished from clearing the
-	 * retry screen. isRetry is set by refresh and cleared after the first successful page finish.
+	 * retry screen. isRetry is set by refresh, or at launch when always-online mode waits for its
+	 * config, and cleared after the first successful page finish.
 	 */
 	private boolean isError = false, isRetry = false;
 	/**
@@ -157,12 +158,12 @@ public class FeedBackActNew extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			// Only a retry that finished without a new error removes the retry screen and shows
-			// the WebView again, which loadOfflineUrl may have hidden.
+			// the WebView's container again, which loadOfflineUrl may have hidden.
 			if (isRetry && !isError) {
 				if (errorLayout != null && errorLayout.getParent() != null) {
 					((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
 				}
-				view.setVisibility(View.VISIBLE);
+				((View) view.getParent()).setVisibility(View.VISIBLE);
 				isRetry = false;
 			}
 
@@ -188,7 +189,10 @@ public class FeedBackActNew extends Activity {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest req,
 									WebResourceError rerr) {
-			loadOfflineUrl();
+			// A failed image, script or icon of a page that loaded leaves the page as it is.
+			if (req.isForMainFrame()) {
+				loadOfflineUrl();
+			}
 		}
 	};
 
@@ -369,6 +373,8 @@ public class FeedBackActNew extends Activity {
 			} else {
 				//没有获取到新的参数,则显示无网界面
 				// 同时 启动一个定时器 检测参数是否获取到
+				// The timer's load counts as a retry, so the page's finish removes this screen.
+				isRetry = true;
 				showError();
 				startNoNetCheckTimer();//开启循环定时
 			}
@@ -540,7 +546,8 @@ public class FeedBackActNew extends Activity {
 
 		UserAppHelper.LogD(TAG, "展示网页请求失败");
 		isError = true;
-		webView.setVisibility(View.GONE);
+		// The WebView's full-height container goes, so the retry screen below it gets the room.
+		((View) webView.getParent()).setVisibility(View.GONE);
 		showError();
 	}
 
@@ -739,6 +746,16 @@ public class FeedBackActNew extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		if (webView != null) {
+			((ViewGroup) webView.getParent()).removeView(webView);
+			webView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void showError() {

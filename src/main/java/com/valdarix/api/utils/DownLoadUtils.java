@@ -75,6 +75,9 @@ public class DownLoadUtils {
             /** 通过目标应用包名打开其指定activity */
             // 根据包名去查找启动的activity
             Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(mDlpkg);
+            if (intent == null) {
+                return;
+            }
             // 开启新的栈来启动应用
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_MAIN);
@@ -118,13 +121,15 @@ public class DownLoadUtils {
                     request.setVisibleInDownloadsUi(true);
                     downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                    //获取下载任务ID
-                    mTaskId = downloadManager.enqueue(request);
                     //设置下载中通知栏提示的标题
                     request.setTitle(fileName);
                     //设置下载中通知栏提示的介绍
                     request.setDescription("");
+                    //获取下载任务ID
+                    mTaskId = downloadManager.enqueue(request);
                 } catch (Exception e) {
+                    track("download_fail");
+                    unregisterDownLoadReceiver();
                 }
             }
         }

@@ -36,6 +36,8 @@ public class EligibleAgeHelper {
                     return result.replaceAll("_age_",String.valueOf(limitLevel));
                 }
                 in.close();
+                // Level 0, or a text without _age_, keeps the text as it was read.
+                return result;
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,9 +13,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.valdarix.common.VALDARIXConfigure;
+import com.weltaria.common.UserApp;
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.UserFeedbackUtils;
 
 import backend.LocalBackend;
@@ -24,6 +28,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -97,6 +105,85 @@ public class FeedbackAPINewTest {
         assertEquals(started.getStringExtra("onlineUrl"), shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertNull(decor.findViewById(8));
+    }
+
+    private static WebResourceRequest request(final String url, final boolean page) {
+        return new WebResourceRequest() {
+            public android.net.Uri getUrl() {
+                return android.net.Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return page;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void onlyThePageItselfFailingFallsBackAndThenLeavesRoomForTryAgain() {
+        String online = "http://localhost:8765/help/online", offline = "http://localhost:8765/help/offline";
+        Intent intent = new Intent(UserApp.curApp(), FeedBackActNew.class).putExtra("onlineUrl", online).putExtra("offlineUrl", offline);
+        FeedBackActNew page = Robolectric.buildActivity(FeedBackActNew.class, intent).setup().get();
+        View decor = page.getWindow().getDecorView();
+        WebView webView = findWebView(decor);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, request("http://localhost:8765/favicon.ico", false), null);
+        assertEquals(online, shadowOf(webView).getLastLoadedUrl());
+        assertNull(decor.findViewById(8));
+
+        client.onReceivedError(webView, request(online, true), null);
+        assertEquals(offline, shadowOf(webView).getLastLoadedUrl());
+        client.onReceivedError(webView, request(offline, true), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View retry = (View) decor.findViewById(8).getParent();
+        assertTrue(retry.getHeight() > 0);
+    }
+
+    @Test
+    public void alwaysOnlinePageLoadedOnceItsConfigArrivesDropsTheTryAgainScreen() throws Exception {
+        Path params = Files.createTempFile("params", ".json");
+        Files.write(params, "{\"TermsServiceUrl\":\"http://localhost:8765/terms\"}".getBytes(StandardCharsets.UTF_8));
+        LocalBackend.start(params.toString());
+        // The app has just started: its online config has not arrived yet.
+        java.lang.reflect.Field agent = DBTOnlineConfigAgent.class.getDeclaredField("instance");
+        agent.setAccessible(true);
+        agent.set(null, null);
+        try {
+            DBTOnlineConfigAgent.init(UserApp.curApp());
+            Intent intent = new Intent(UserApp.curApp(), FeedBackActNew.class).putExtra("alwaysOnlineMode", true);
+            View decor = Robolectric.buildActivity(FeedBackActNew.class, intent).setup().get().getWindow().getDecorView();
+            assertTrue(decor.findViewById(8) != null);
+
+            DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately();
+            WebView webView = null;
+            for (int i = 0; i < 100 && webView == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+                webView = findWebView(decor);
+            }
+            assertEquals("http://localhost:8765/terms", shadowOf(webView).getLastLoadedUrl());
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://localhost:8765/terms");
+            assertNull(decor.findViewById(8));
+        } finally {
+            agent.set(null, null);
+            LocalBackend.start("example/online_params.json");
+        }
     }
 
     @Test

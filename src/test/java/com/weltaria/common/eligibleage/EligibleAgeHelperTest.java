@@ -69,6 +69,13 @@ public class EligibleAgeHelperTest {
     @Test
     public void onlineLevelCountsOnlyWhenItIsAKnownLevel() throws Exception {
         try {
+            // Level 0 sets no age in the text, and the notice still shows.
+            assertEquals(0, levelWithOnlineParams("{\"underage_limit_level\":\"0\"}"));
+            Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+            EligibleAgeHelper.showEligibleAgeAlert(act);
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(act.getApplication()).getLatestPopupWindow();
+            assertTrue(popup != null && allText(popup.getContentView()).contains("Age-appropriateness notice"));
             assertEquals(12, levelWithOnlineParams("{\"underage_limit_level\":\"12\"}"));
             assertEquals(8, levelWithOnlineParams("{\"underage_limit_level\":\"10\"}"));
         } finally {

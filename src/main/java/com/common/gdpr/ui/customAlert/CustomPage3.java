@@ -166,8 +166,8 @@ public class CustomPage3 extends CustomBasePage {
     }
 
     /**
-     * Covers the link's exact range with a ClickableSpan that uses the same flags. Taps on it send
-     * code 1000 through bindingClickWithView, and the URLSpan is not removed.
+     * Replaces the link's URLSpan with a ClickableSpan over the same range and flags. Taps on it
+     * send code 1000 through bindingClickWithView.
      */
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
@@ -179,6 +179,7 @@ public class CustomPage3 extends CustomBasePage {
                 bindingClickWithView(view, 1000);
             }
         };
+        clickableHtmlBuilder.removeSpan(urlSpan);
         clickableHtmlBuilder.setSpan(clickable, start, end, flags);
     }
 
