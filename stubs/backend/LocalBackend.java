@@ -45,13 +45,17 @@ public class LocalBackend {
             + " FeedBackAct.jsCallMobileShowToast('Thank you'); }; request.send(words); }"
             + "</script></body></html>";
 
-    /** Starts the server once per process; the params file may be null for no params. */
+    /**
+     * Starts the server once per process, or again after stop, then with no accounts; the params
+     * file may be null for no params.
+     */
     public static synchronized void start(String paramsFile) throws IOException {
         store.put("/config/params", paramsFile == null ? "{}"
                 : new String(Files.readAllBytes(Paths.get(paramsFile)), StandardCharsets.UTF_8));
         if (server != null) {
             return;
         }
+        SyncServer.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", LocalBackend::handle);
         server.start();

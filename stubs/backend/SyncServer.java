@@ -20,6 +20,14 @@ class SyncServer {
     private static final Map<String, String> deviceByUser = new HashMap<>();
     private static final Map<String, JSONObject> dataByUser = new HashMap<>();
 
+    /** Forgets every account, as a server that held them in memory does when it starts anew. */
+    static synchronized void clear() {
+        userByOpenId.clear();
+        tokenByUser.clear();
+        deviceByUser.clear();
+        dataByUser.clear();
+    }
+
     static synchronized String answer(String path, String body) throws JSONException {
         JSONObject request = new JSONObject(body);
         String userId = request.optString("userId");

@@ -52,6 +52,10 @@ public class DBTSyncInfoUtilTest {
 
     @Test
     public void signInThenCloudSaveAndASessionTakenOverElsewhere() throws Exception {
+        // As at a first start: no sign-in of an earlier test is remembered.
+        java.lang.reflect.Field util = DBTSyncInfoUtil.class.getDeclaredField("instance");
+        util.setAccessible(true);
+        util.set(null, null);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UserAppHelper.getInstance().setMainAct(game);
         SyncInfoManagerImp sync = new SyncInfoManagerImp();
