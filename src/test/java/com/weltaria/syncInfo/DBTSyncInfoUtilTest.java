@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.valdarix.adjh.R;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.login.SyncInfoManagerImp;
+import com.weltaria.common.utils.ReflectUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,9 +54,7 @@ public class DBTSyncInfoUtilTest {
     @Test
     public void signInThenCloudSaveAndASessionTakenOverElsewhere() throws Exception {
         // As at a first start: no sign-in of an earlier test is remembered.
-        java.lang.reflect.Field util = DBTSyncInfoUtil.class.getDeclaredField("instance");
-        util.setAccessible(true);
-        util.set(null, null);
+        ReflectUtils.reflect(DBTSyncInfoUtil.class.getName()).field("instance", null);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UserAppHelper.getInstance().setMainAct(game);
         SyncInfoManagerImp sync = new SyncInfoManagerImp();

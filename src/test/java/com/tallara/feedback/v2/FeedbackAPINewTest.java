@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.valdarix.common.VALDARIXConfigure;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+import com.weltaria.common.utils.ReflectUtils;
 import com.weltaria.common.utils.UserFeedbackUtils;
 
 import backend.LocalBackend;
@@ -161,9 +162,8 @@ public class FeedbackAPINewTest {
         Files.write(params, "{\"TermsServiceUrl\":\"http://localhost:8765/terms\"}".getBytes(StandardCharsets.UTF_8));
         LocalBackend.start(params.toString());
         // The app has just started: its online config has not arrived yet.
-        java.lang.reflect.Field agent = DBTOnlineConfigAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
+        ReflectUtils agent = ReflectUtils.reflect(DBTOnlineConfigAgent.class.getName());
+        agent.field("instance", null);
         try {
             DBTOnlineConfigAgent.init(UserApp.curApp());
             Intent intent = new Intent(UserApp.curApp(), FeedBackActNew.class).putExtra("alwaysOnlineMode", true);
@@ -181,7 +181,7 @@ public class FeedbackAPINewTest {
             shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://localhost:8765/terms");
             assertNull(decor.findViewById(8));
         } finally {
-            agent.set(null, null);
+            agent.field("instance", null);
             LocalBackend.start("example/online_params.json");
         }
     }

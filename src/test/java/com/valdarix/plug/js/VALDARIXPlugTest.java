@@ -406,13 +406,14 @@ public class VALDARIXPlugTest {
         VALDARIXPlug.initVALDARIX(false, false, true, false, false);
         DAUInterstitialController inters = intersSlot();
         DAUInterstitialConfig config = (DAUInterstitialConfig) inters.config;
-        DAUInterstitialConfig refreshed = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(config), DAUInterstitialConfig.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        DAUInterstitialConfig refreshed = gson.fromJson(gson.toJson(config), DAUInterstitialConfig.class);
         refreshed.outAdPlatDistribConfigs = refreshed.adPlatDistribConfigs; // Vungle 111 and Mintegral 804
         inters.reSetConfig(refreshed);
         inters.load();
         Map<?, ?> fallbacks = (Map<?, ?>) field(inters, DAUGroupController.class, "mOutPlatIdAdapters");
         assertEquals(2, fallbacks.size());
-        refreshed = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(refreshed), DAUInterstitialConfig.class);
+        refreshed = gson.fromJson(gson.toJson(refreshed), DAUInterstitialConfig.class);
         refreshed.outAdPlatDistribConfigs.remove(1);
         inters.reSetConfig(refreshed);
         inters.load();
