@@ -16,6 +16,7 @@ import backend.LocalBackend;
 
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.OnlineConfigUtils;
+import com.weltaria.common.utils.ReflectUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,6 +80,8 @@ public class EligibleAgeHelperTest {
             assertEquals(12, levelWithOnlineParams("{\"underage_limit_level\":\"12\"}"));
             assertEquals(8, levelWithOnlineParams("{\"underage_limit_level\":\"10\"}"));
         } finally {
+            // Later tests start with the agent an app start makes, not one holding these params.
+            ReflectUtils.reflect(DBTOnlineConfigAgent.class.getName()).field("instance", null);
             LocalBackend.start("example/online_params.json");
         }
     }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.weltaria.common.utils.OnlineConfigUtils;
+import com.weltaria.common.utils.ReflectUtils;
 
 import backend.LocalBackend;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class DBTOnlineConfigAgentTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         LocalBackend.start("example/online_params.json");
+    }
+
+    /** The app starts with no agent: one that an earlier test fetched with is dropped. */
+    @Before
+    public void dropAgent() throws Exception {
+        ReflectUtils.reflect(DBTOnlineConfigAgent.class.getName()).field("instance", null);
     }
 
     static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
