@@ -290,7 +290,7 @@ public class DBTSyncInfoUtil implements SyncInfoManager {
 
         DBTLoginUtil.setShowResult(false);
 
-        final Activity mainActivity = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity mainActivity = UserAppHelper.getInstance().getMainAct();
         final LoginDelegate delegate = new LoginDelegate() {
             @Override
             public void onLoginSuccess(UserInfo userInfo) {
@@ -323,7 +323,7 @@ public class DBTSyncInfoUtil implements SyncInfoManager {
                                 showLoginResultDialog(true,CtUrlHelper.getAndroidResourceString(UserApp.getMainAct(),"login_success"));
                             } else {
                                 //写登录显示
-                                Context ctx = (Context)UserApp.getMainAct();
+                                Context ctx = UserApp.getMainAct();
                                 // Styles, layouts, ids and strings are looked up by name in the
                                 // app's package at runtime, so the app must ship resources with
                                 // exactly these names.
@@ -555,7 +555,7 @@ public class DBTSyncInfoUtil implements SyncInfoManager {
      */
     private void showLoginResultDialog(boolean isSuccess,String message) {
         //写登录显示
-        Context ctx = (Context)UserApp.getMainAct();
+        Context ctx = UserApp.getMainAct();
         int theme = ctx.getResources().getIdentifier("dbtlogin_dialog_style", "style", ctx.getPackageName());
         final Dialog selectDialog = new Dialog(ctx, theme);
         selectDialog.setCancelable(false);

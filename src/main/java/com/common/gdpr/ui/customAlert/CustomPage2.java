@@ -48,15 +48,15 @@ public class CustomPage2 extends CustomBasePage {
         // After the base pass, scales the three row groups, their sub-groups, their icons and the
         // four description texts by the same factor.
         scalePaddingAndMargin(realScaleFactor,
-                ((View) containerView.findViewById(R.id.group1)),
-                ((View) containerView.findViewById(R.id.group2)),
-                ((View) containerView.findViewById(R.id.group3)),
-                ((View) containerView.findViewById(R.id.group_sub1)),
-                ((View) containerView.findViewById(R.id.group_sub2)),
-                ((View) containerView.findViewById(R.id.group_sub3)),
-                ((View) containerView.findViewById(R.id.imageV1)),
-                ((View) containerView.findViewById(R.id.imageV2)),
-                ((View) containerView.findViewById(R.id.imageV3)),
+                containerView.findViewById(R.id.group1),
+                containerView.findViewById(R.id.group2),
+                containerView.findViewById(R.id.group3),
+                containerView.findViewById(R.id.group_sub1),
+                containerView.findViewById(R.id.group_sub2),
+                containerView.findViewById(R.id.group_sub3),
+                containerView.findViewById(R.id.imageV1),
+                containerView.findViewById(R.id.imageV2),
+                containerView.findViewById(R.id.imageV3),
                 desc1MsgTV, desc2MsgTV, desc3MsgTV, descTitleTV);
 
     }
