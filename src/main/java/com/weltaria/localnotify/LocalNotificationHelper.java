@@ -176,7 +176,7 @@ public class LocalNotificationHelper {
         Constraints versionConstraints = null;
         // The trigger-content delay setters exist only from API 24, so older devices get no
         // constraints.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             versionConstraints = new Constraints.Builder()
                     // 内容变化触发的最大延迟为10秒
                     .setTriggerContentMaxDelay(10, TimeUnit.SECONDS)

@@ -321,8 +321,8 @@ public class FeedBackActNew extends Activity {
 			relativeLayout.setBackgroundColor(Color.WHITE);
 			rootLayout.addView(relativeLayout, rlp);
 			RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			rllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			ImageView imageView = new ImageView(this);
 			imageView.setBackgroundResource(R.drawable.btn_back);
 			relativeLayout.addView(imageView, rllp);
@@ -331,7 +331,7 @@ public class FeedBackActNew extends Activity {
 			// The title is centered, takes 60% of the screen width and is ellipsized at the end;
 			// on a 1080 px wide screen it is 648 px.
 			LayoutParams titlelp = new RelativeLayout.LayoutParams((int)(screenWidth * 0.6), ViewGroup.LayoutParams.WRAP_CONTENT);
-			titlelp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			titlelp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			tv_title = new TextView(this);
 
@@ -414,7 +414,7 @@ public class FeedBackActNew extends Activity {
 
 		// From API 23 the light status bar flag darkens the status bar icons so they stay visible
 		// on white.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} else {
 			getWindow().getDecorView().setSystemUiVisibility(0);

@@ -147,7 +147,7 @@ public class PermissionAdapter {
      */
     public static String getUpdatePermissionsDescBuffer(Activity activity) {
         String[] permission;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permission = getUpdatedPermissions(activity);
         } else {
             permission = Permissions.getPermissions();
