@@ -32,14 +32,11 @@ public class ApplogHelper {
      * returned as null.
      */
     public static ApplogHelper getInstance()  {
-        Object obj = null;
-        Method method = null;
         String className = "com.weltaria.ad.AppLogManager";
         try {
             Class<?> clazz = Class.forName(className);
-            method = clazz.getMethod("getInstance");
-            obj = method.invoke(null);
-            return (ApplogHelper) obj;
+            Method method = clazz.getMethod("getInstance");
+            return (ApplogHelper) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
             return new ApplogHelper();

@@ -363,9 +363,7 @@ public class LocalNotificationHelper {
             Method checkOpMethod = iInterface.getClass().getDeclaredMethod("areNotificationsEnabledForPackage", new Class[]{String.class, Integer.TYPE});
 
             checkOpMethod.setAccessible(true);
-            boolean areNotificationsEnabled = (boolean) checkOpMethod.invoke(iInterface, pkg, uid);
-
-            return areNotificationsEnabled;
+            return (boolean) checkOpMethod.invoke(iInterface, pkg, uid);
 
         } catch (Exception e) {
             // If the reflection fails, the public app-level switch answers.

@@ -395,10 +395,9 @@ public class NetHost {
      * configSDKHost is already set while configGameHost keeps its old value.
      */
     private void loadDiseaseConfig(String data) {
-        String values = data;
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(values);
+            jsonObject = new JSONObject(data);
             configSDKHost = jsonObject.getString("sdk");
             configGameHost = jsonObject.getString("game");
         } catch (JSONException e) {
@@ -441,12 +440,11 @@ public class NetHost {
             @Override
             public void onResponse(String data)
             {
-                String respInfo = data;
-                Log.d(TAG, "当前获取的在线灾备配置为" + respInfo);
+                Log.d(TAG, "当前获取的在线灾备配置为" + data);
                 // The response is stored but not parsed here; the new hosts take effect only when
                 // cacheSafeHost runs again, e.g. in a new process.
                 if (!TextUtils.isEmpty(data)) {
-                    SharedPreferencesUtil.getInstance().setString("APP_DISEASE_CONFIG_HOST", respInfo);
+                    SharedPreferencesUtil.getInstance().setString("APP_DISEASE_CONFIG_HOST", data);
                 }
             }
         };

@@ -521,9 +521,7 @@ public class FeedBackActNew extends Activity {
 
 		Drawable[] layers = {progress};
 
-		LayerDrawable layerDrawable = new LayerDrawable(layers);
-
-		return layerDrawable;
+		return new LayerDrawable(layers);
 	}
 
 

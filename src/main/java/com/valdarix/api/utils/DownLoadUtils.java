@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -228,9 +227,7 @@ public class DownLoadUtils {
         PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
         if (info != null) {
-            ApplicationInfo appInfo = info.applicationInfo;
-            String packageName = appInfo.packageName;
-            return packageName;
+            return info.applicationInfo.packageName;
         }
         return null;
     }
@@ -267,8 +264,7 @@ public class DownLoadUtils {
             }
             if (intent.getAction() != null) {
 
-                String downloadCompleteAction = DownloadManager.ACTION_DOWNLOAD_COMPLETE;
-                if (TextUtils.equals(downloadCompleteAction, intent.getAction())) {
+                if (TextUtils.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE, intent.getAction())) {
                     checkDownloadStatus(context);
                 }
             }

@@ -964,9 +964,7 @@ public class VALDARIXPlug {
      * holding code 0 becomes {"code":0}.
      */
     private static String getJsonString(HashMap<String, Object> map) {
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(map);
-        return jsonString;
+        return new Gson().toJson(map);
     }
 
     /**

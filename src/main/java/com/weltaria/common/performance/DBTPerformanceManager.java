@@ -71,8 +71,7 @@ public class DBTPerformanceManager {
     }
 
     private DBTTrace newTrace(String eventId) {
-        DBTTrace trace = new DBTTrace(eventId);
-        return trace;
+        return new DBTTrace(eventId);
     }
 
     public static void log(String s) {

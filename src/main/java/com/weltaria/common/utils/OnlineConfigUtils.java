@@ -18,8 +18,7 @@ public class OnlineConfigUtils {
      * The agent is initialized with the context before the update is requested.
      */
     public static void updateOnlineConfig(Context context) {
-        DBTOnlineConfigAgent manager = DBTOnlineConfigAgent.init(context);
-        manager.updateOnlineConfig();
+        DBTOnlineConfigAgent.init(context).updateOnlineConfig();
     }
 
     // 获取在线配置参数值

@@ -101,10 +101,8 @@ public class UnionIdUtils {
      * caller. Its key, APPSFLY_ID, is not one of the class constants.
      */
     public static String getAppsflyerId(Context context) {
-        String appsflyerId = "";
-        appsflyerId = SharedPreferencesUtil.getInstance().getString(context,
+        return SharedPreferencesUtil.getInstance().getString(context,
                 "APPSFLY_ID", "");
-        return appsflyerId;
     }
 
     /**
