@@ -53,17 +53,17 @@ public class TaskDispatcher {
         // The single null entry is skipped by mergeTasksFile, so only the phase's own files are
         // read.
         String tasks = mergeTasksFile(context, "launch", new String[]{null});
-        execute(context, "LAUNCH".toUpperCase(), tasks);
+        execute(context, "LAUNCH", tasks);
     }
 
     public static void executeStart(final Context context) {
         String tasks = mergeTasksFile(context, "start", new String[]{null});
-        execute(context, "START".toUpperCase(), tasks);
+        execute(context, "START", tasks);
     }
 
     public static void executeAgree(final Context context) {
         String tasks = mergeTasksFile(context, "agree", new String[]{null});
-        execute(context, "AGREE".toUpperCase(), tasks);
+        execute(context, "AGREE", tasks);
     }
 
     /**
