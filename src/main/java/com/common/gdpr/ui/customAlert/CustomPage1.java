@@ -25,28 +25,28 @@ public class CustomPage1 extends CustomBasePage {
      * These hold the current values, not just the starting ones: the tap callbacks overwrite them
      * and resetBtnState reads them.
      */
-    private boolean originCollectionState;
-    private boolean originPrivacyState;
+    private boolean collectionState;
+    private boolean privacyState;
     private CheckStateChangeListener stateListener;
 
 
     public CustomPage1(Context context, boolean privacyOriginState, boolean collectionOriginState, CustomAlert.ItemClickListener itemClickListener, CheckStateChangeListener currentCheckStateChange) {
         super(context, itemClickListener);
-        originCollectionState = collectionOriginState;
-        originPrivacyState = privacyOriginState;
+        collectionState = collectionOriginState;
+        privacyState = privacyOriginState;
         stateListener = currentCheckStateChange;
         // The check images are assigned only in resetContentViewSize, so it must already have run
         // when super returns. Giving these fields an initializer would reset them to null after
         // the base constructor.
-        checkBoxPrivacy.setChecked(originPrivacyState);
-        checkBoxCollection.setChecked(originCollectionState);
+        checkBoxPrivacy.setChecked(privacyState);
+        checkBoxCollection.setChecked(collectionState);
         checkBoxCollection.setOnCheckStateChange(new CustomImageView.CheckStateChange() {
             @Override
             public void stateChange(boolean state) {
                 // With a null listener the image still flips, but the flag and the button stay as
                 // they were.
                 if (null != currentCheckStateChange) {
-                    originCollectionState = state;
+                    collectionState = state;
                     currentCheckStateChange.stateChange(2, state);
                     resetBtnState();
                 }
@@ -57,7 +57,7 @@ public class CustomPage1 extends CustomBasePage {
             @Override
             public void stateChange(boolean state) {
                 if (null != currentCheckStateChange) {
-                    originPrivacyState = state;
+                    privacyState = state;
                     currentCheckStateChange.stateChange(1, state);
                     resetBtnState();
                 }
@@ -70,7 +70,7 @@ public class CustomPage1 extends CustomBasePage {
     void resetBtnState() {
         // Example: privacy true and collection false leave the button disabled, while both true
         // enable it.
-        if (originCollectionState && originPrivacyState) {
+        if (collectionState && privacyState) {
             confirmBtn.setEnabled(true);
             enableConfirmBtn();
 

@@ -45,8 +45,8 @@ public class CustomPage3 extends CustomBasePage {
      * These are live choices: seeded from the constructor arguments, changed by taps, then read
      * when confirm is clicked.
      */
-    private boolean originCollectionState;
-    private boolean originPrivacyState;
+    private boolean collectionState;
+    private boolean privacyState;
     private CustomPage1.CheckStateChangeListener stateListener;
     private List<PrivacyPartnerAdapter.PartnerBean> lists;
     /**
@@ -66,14 +66,14 @@ public class CustomPage3 extends CustomBasePage {
     public CustomPage3(Context context, boolean privacyOriginState, boolean collectionOriginState, String coinTipsString, List<PrivacyPartnerAdapter.PartnerBean> beans, CustomAlert.ItemClickListener itemClickListener, CustomPage1.CheckStateChangeListener
             currentCheckStateChange,GridItemClickListener gridListener) {
         super(context, itemClickListener);
-        this.originCollectionState = collectionOriginState;
-        this.originPrivacyState = privacyOriginState;
+        this.collectionState = collectionOriginState;
+        this.privacyState = privacyOriginState;
         this.stateListener = currentCheckStateChange;
         this.lists = beans;
         // As on the first page, the views used here come from resetContentViewSize. These fields
         // must keep no initializer, or they would be cleared after super returns.
-        checkBoxPrivacy.setChecked(originPrivacyState);
-        checkBoxCollection.setChecked(originCollectionState);
+        checkBoxPrivacy.setChecked(privacyState);
+        checkBoxCollection.setChecked(collectionState);
         checkBoxCollection.setOnCheckStateChange(new CustomImageView.CheckStateChange() {
             @Override
             public void stateChange(boolean state) {
@@ -81,7 +81,7 @@ public class CustomPage3 extends CustomBasePage {
                 // listener leaves the flags unchanged, so confirm then reports the starting
                 // values.
                 if (null != currentCheckStateChange) {
-                    originCollectionState = state;
+                    collectionState = state;
                     currentCheckStateChange.stateChange(2, state);
 
                 }
@@ -92,7 +92,7 @@ public class CustomPage3 extends CustomBasePage {
             @Override
             public void stateChange(boolean state) {
                 if (null != currentCheckStateChange) {
-                    originPrivacyState = state;
+                    privacyState = state;
                     currentCheckStateChange.stateChange(1, state);
 
                 }
@@ -128,8 +128,8 @@ public class CustomPage3 extends CustomBasePage {
                 // Collection adds 10 and privacy adds 100: both checked gives 110, privacy only
                 // gives 100, collection only gives 10, neither gives 0.
                 int t = 0;
-                if (originCollectionState) t += 10;
-                if (originPrivacyState) t += 100;
+                if (collectionState) t += 10;
+                if (privacyState) t += 100;
                 bindingClickWithView(v, t);
             }
         });
@@ -233,15 +233,15 @@ public class CustomPage3 extends CustomBasePage {
         super.afterLayoutScaleFactor(realScaleFactor, containerView);
         // Stored for the constructor's adapter setup, which reads it after super returns.
         scale = realScaleFactor;
-        View view2 = containerView.findViewById(R.id.rl1);
-        View view3 = containerView.findViewById(R.id.rl2);
+        View rl1View = containerView.findViewById(R.id.rl1);
+        View rl2View = containerView.findViewById(R.id.rl2);
         scalePaddingAndMargin(realScaleFactor, sdkList,
                 checkBottomMSG,
                 coinTips,
                 check2MSG,
                 check1MSG,
-                view2,
-                view3,
+                rl1View,
+                rl2View,
                 privacyDesc,
                  checkBoxPrivacy,
                 checkBoxCollection);
