@@ -162,7 +162,7 @@ public class LocalNotificationHelper {
 
         // The worker receives the display fields, the params string for the game, endTime (0
         // meaning no end), the current time as doRepeatStartTime, and repeatType.
-        Data inputDate = new Data.Builder()
+        Data inputData = new Data.Builder()
                 .putString("title", localNotifyBean.getTitle())
                 .putString("content", localNotifyBean.getContent())
                 .putString("imgUrl", localNotifyBean.getImgUrl())
@@ -186,7 +186,7 @@ public class LocalNotificationHelper {
         // Tagging with the package name lets cancelCurrentWorker drop every notification of this
         // app at once.
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LocalNotifyWorker.class)
-                .setInputData(inputDate)
+                .setInputData(inputData)
                 .addTag(context.getPackageName())
                 .setInitialDelay(timer, TimeUnit.MINUTES);
 
@@ -214,21 +214,21 @@ public class LocalNotificationHelper {
     public void checkIsOpenByLocalNotify(Intent intent) {
         // The params extra is keyed by the TAG string, while the id uses "notifyId"; an intent
         // without an id is treated as a normal launch, and nothing is reported.
-        String temp = intent.getStringExtra(LocalNotificationHelper.TAG);
+        String params = intent.getStringExtra(LocalNotificationHelper.TAG);
 
         String notifyId = intent.getStringExtra("notifyId");
-        DBTLogger.LogD(TAG, "获取本地消息...id>" + notifyId+"<.params.>" + temp);
+        DBTLogger.LogD(TAG, "获取本地消息...id>" + notifyId+"<.params.>" + params);
         if (!TextUtils.isEmpty(notifyId)) {
             DBTLogger.LogD(TAG, "通过点击本地消息打开~");
             LocalNotifyStatisticUtil.reportNotifyClick(notifyId);
             // Parameters are forwarded only when present; the click is reported even without them.
-            if (!TextUtils.isEmpty(temp)) {
-                setIntentMsgToGame(temp);
+            if (!TextUtils.isEmpty(params)) {
+                setIntentMsgToGame(params);
             }
         }
     }
 
-    private void setIntentMsgToGame(String temp) {
+    private void setIntentMsgToGame(String params) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The game side receives a JSON object in which CM_TYPE and CM_ACTION mark it as
@@ -236,7 +236,7 @@ public class LocalNotificationHelper {
             // as the global intent message.
             jsonObject.put("CM_TYPE", "CM_TYPE_LocalNotify");
             jsonObject.put("CM_ACTION", "CM_ACTION_Params");
-            jsonObject.put("CM_DATAFIELD", temp);
+            jsonObject.put("CM_DATAFIELD", params);
             String json_msg = jsonObject.toString();
             DBTLogger.LogD(TAG, "设置消息参数回调...>" + json_msg);
             GlobalInfoUtils.getInstance().setGlobeIntent(json_msg);

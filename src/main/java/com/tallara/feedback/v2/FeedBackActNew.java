@@ -264,7 +264,7 @@ public class FeedBackActNew extends Activity {
 		}
 	};
 
-	View.OnClickListener backLintenre = new View.OnClickListener() {
+	View.OnClickListener backListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -272,7 +272,7 @@ public class FeedBackActNew extends Activity {
 		}
 	};
 
-	View.OnClickListener closeLintenre = new View.OnClickListener() {
+	View.OnClickListener closeListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -326,7 +326,7 @@ public class FeedBackActNew extends Activity {
 			ImageView imageView = new ImageView(this);
 			imageView.setBackgroundResource(R.drawable.btn_back);
 			relativeLayout.addView(imageView, rllp);
-			imageView.setOnClickListener(backLintenre);
+			imageView.setOnClickListener(backListener);
 
 			// The title is centered, takes 60% of the screen width and is ellipsized at the end;
 			// on a 1080 px wide screen it is 648 px.
@@ -764,23 +764,23 @@ public class FeedBackActNew extends Activity {
 		errorLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 		rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		View viewLayout = new View(this);
+		View anchorView = new View(this);
 		// An empty view centered in the layout acts as the anchor: the button sits 60 dp below it
 		// and the image sits above the button.
-		viewLayout.setId(7);
+		anchorView.setId(7);
 
 		LayoutParams myLayoutParams = new LayoutParams(0, 0);
 		myLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		errorLayout.addView(viewLayout, myLayoutParams);
+		errorLayout.addView(anchorView, myLayoutParams);
 
-		TextView updateLayout = new TextView(this);
-		updateLayout.setText(getResources().getString(R.string.try_again));
-		updateLayout.setBackgroundResource(R.drawable.bg_button_reload);
-		updateLayout.setTextSize(16);
-		updateLayout.setGravity(Gravity.CENTER);
-		updateLayout.setTextColor(Color.parseColor("#3875F6"));
-		updateLayout.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		updateLayout.setId(8);
+		TextView retryButton = new TextView(this);
+		retryButton.setText(getResources().getString(R.string.try_again));
+		retryButton.setBackgroundResource(R.drawable.bg_button_reload);
+		retryButton.setTextSize(16);
+		retryButton.setGravity(Gravity.CENTER);
+		retryButton.setTextColor(Color.parseColor("#3875F6"));
+		retryButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		retryButton.setId(8);
 
 		// The button size follows the screen width: 53% wide with a 4.2 to 1 ratio. Example: a
 		// 1080 px screen gives 572 by 136 px.
@@ -789,22 +789,22 @@ public class FeedBackActNew extends Activity {
 
 		LayoutParams tlp = new LayoutParams(tWidth, tHeight);
 		tlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		tlp.addRule(RelativeLayout.BELOW, viewLayout.getId());
+		tlp.addRule(RelativeLayout.BELOW, anchorView.getId());
 		tlp.setMargins(0, CommonUtil.dip2px(this, 60), 0, 0);
 
-		errorLayout.addView(updateLayout, tlp);
+		errorLayout.addView(retryButton, tlp);
 
 		ImageView errImageView = new ImageView(this);
 		errImageView.setImageDrawable(getResources().getDrawable(R.drawable.valdarix_ic_net_error2));
 		LayoutParams erlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		erlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		erlp.addRule(RelativeLayout.ABOVE, updateLayout.getId());
+		erlp.addRule(RelativeLayout.ABOVE, retryButton.getId());
 		// The negative bottom margin pulls the image 40 px down toward the button.
 		erlp.setMargins(0, 0, 0, -40);
 		errImageView.setId(6);
 
 		errorLayout.addView(errImageView, erlp);
-		updateLayout.setOnClickListener(new View.OnClickListener() {
+		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

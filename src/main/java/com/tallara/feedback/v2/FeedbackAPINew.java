@@ -56,13 +56,13 @@ public class FeedbackAPINew {
     public static void showFeedback(Context context) {
         // The cast requires an Activity context; any other Context fails here with a
         // ClassCastException before the screen is started.
-        Activity root_this = (Activity) context;
-        Intent mainApp = new Intent(root_this, FeedBackActNew.class);
-        mainApp.putExtra("onlineUrl", getURL(context));      // 上线地址
+        Activity activity = (Activity) context;
+        Intent intent = new Intent(activity, FeedBackActNew.class);
+        intent.putExtra("onlineUrl", getURL(context));      // 上线地址
         // Only the online URL is built; the offline extra is always an empty string.
-        mainApp.putExtra("offlineUrl", ""); // 离线地址
-        mainApp.putExtra("title", context.getResources().getString(R.string.feedbacktitlenew)); // 标题
-        root_this.startActivity(mainApp);
+        intent.putExtra("offlineUrl", ""); // 离线地址
+        intent.putExtra("title", context.getResources().getString(R.string.feedbacktitlenew)); // 标题
+        activity.startActivity(intent);
     }
 
     private static Map<String ,String> getURLParamesBan(Context context){

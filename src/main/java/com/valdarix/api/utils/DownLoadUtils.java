@@ -309,21 +309,21 @@ public class DownLoadUtils {
             if (intent.getAction() != null) {
                 Logger.LogD("API", "receiverInstall intent.getAction() ： " + intent.getAction());
                 if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {//安装应用
-                    String packageName1 = intent.getDataString();
-                    if (packageName1.split(":").length > 1) {
-                        packageName1 = packageName1.split(":")[1];
+                    String installedPackageName = intent.getDataString();
+                    if (installedPackageName.split(":").length > 1) {
+                        installedPackageName = installedPackageName.split(":")[1];
                     }
-                    Logger.LogD("API", String.format("packageName = %s, 安装应用:%s", packageName, packageName1));
-                    if (TextUtils.equals(packageName, packageName1)) {
+                    Logger.LogD("API", String.format("packageName = %s, 安装应用:%s", packageName, installedPackageName));
+                    if (TextUtils.equals(packageName, installedPackageName)) {
                         track("download_install");
                     }
                 } else if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {//覆盖安装应用
-                    String packageName1 = intent.getDataString();
-                    Logger.LogD("API", String.format("packageName = %s, 覆盖安装应用 = %s", packageName, packageName1));
-                    if (packageName1.split(":").length > 1) {
-                        packageName1 = packageName1.split(":")[1];
+                    String installedPackageName = intent.getDataString();
+                    Logger.LogD("API", String.format("packageName = %s, 覆盖安装应用 = %s", packageName, installedPackageName));
+                    if (installedPackageName.split(":").length > 1) {
+                        installedPackageName = installedPackageName.split(":")[1];
                     }
-                    if (TextUtils.equals(packageName, packageName1)) {
+                    if (TextUtils.equals(packageName, installedPackageName)) {
                         track("download_install");
                     }
                 }

@@ -153,9 +153,9 @@ public class NDUserInfoAgent {
         }
     }
 
-    public void setUserProperties(JSONObject userProerties) {
+    public void setUserProperties(JSONObject userProperties) {
         if (ttInstance != null) {
-            ttInstance.setSuperProperties(userProerties);
+            ttInstance.setSuperProperties(userProperties);
         } else {
             NDLog.e(TAG, "请勿在初始化之前调用此方法");
         }
@@ -173,12 +173,12 @@ public class NDUserInfoAgent {
      * Only the keys of the argument are used and its values are ignored; a null or empty object
      * does nothing.
      */
-    public void unsetUserProperties(JSONObject userProerties) {
+    public void unsetUserProperties(JSONObject userProperties) {
         if (ttInstance != null) {
-            if ((userProerties != null) && (userProerties.length() > 0)) {
-                Iterator<String> userProperties = userProerties.keys();
-                while (userProperties.hasNext()) {
-                    String key = userProperties.next();
+            if ((userProperties != null) && (userProperties.length() > 0)) {
+                Iterator<String> keys = userProperties.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     ttInstance.unsetSuperProperty(key);
                 }
             }

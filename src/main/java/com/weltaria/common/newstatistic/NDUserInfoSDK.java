@@ -213,13 +213,13 @@ class NDUserInfoSDK implements NDUserInfoAPI {
      * Creates the data handle used for saving and uploading user info;
      * subclasses override it to customize that handle.
      *
-     * @param instance The Context instance
+     * @param context The Context instance
      * @return The {@link UserInfoDataHandle} instance
      */
-    protected UserInfoDataHandle getDataHandleInstance(Context instance) {
+    protected UserInfoDataHandle getDataHandleInstance(Context context) {
         // By default it uses the handle that UserInfoDataHandle.getInstance returns for this
         // context.
-        return UserInfoDataHandle.getInstance(instance);
+        return UserInfoDataHandle.getInstance(context);
     }
 
     @Override

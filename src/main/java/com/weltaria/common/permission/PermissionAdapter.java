@@ -66,10 +66,10 @@ public class PermissionAdapter {
         String per = UserAppHelper.getSharePrefParamValue(Latest_Permission_Key, null);
         Set<String> diffPermiForUpdate = new HashSet<>();
         if(per != null){
-            List<String> symbolList = Arrays.asList(per.split(Latest_Permission_Split_Key));
-            Set<String> localList = ReplaceManagerTemplate.getInstance().getPermissions();
-            for (String localPermi : localList){
-                if(!symbolList.contains(localPermi)){
+            List<String> savedPermissions = Arrays.asList(per.split(Latest_Permission_Split_Key));
+            Set<String> currentPermissions = ReplaceManagerTemplate.getInstance().getPermissions();
+            for (String localPermi : currentPermissions){
+                if(!savedPermissions.contains(localPermi)){
                     diffPermiForUpdate.add(localPermi);
                 }
             }
@@ -78,7 +78,7 @@ public class PermissionAdapter {
                 // The snapshot is rewritten before the sensitivity check, so a repeat call with
                 // the same set finds no difference and returns false. Names that are in the
                 // snapshot but gone from the current set never count as a difference.
-                savePermissionToLocal(localList.toArray());
+                savePermissionToLocal(currentPermissions.toArray());
                 if(checkHasUnsafePermissions(permiss)){
                     String[] requestPermissions = PermissionUtil.getDeniedPermissions(activity,permiss);
                     // Any non-null array, even an empty one, counts as an update.

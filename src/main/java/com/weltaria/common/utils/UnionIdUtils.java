@@ -78,22 +78,22 @@ public class UnionIdUtils {
         return companyName;
     }
 
-    public static void setDbtId(Context context, String xfid) {
+    public static void setDbtId(Context context, String dbtId) {
         try {
-            SharedPreferencesUtil.getInstance().setString(context, DBTID, xfid);
+            SharedPreferencesUtil.getInstance().setString(context, DBTID, dbtId);
         } catch (Exception e) {
             DBTLogger.LogE(TAG, e.getMessage());
         }
     }
 
     public static String getDbtId(Context context) {
-        String xfid = "";
+        String dbtId = "";
         try {
-            xfid = SharedPreferencesUtil.getInstance().getString(context, DBTID, "");
+            dbtId = SharedPreferencesUtil.getInstance().getString(context, DBTID, "");
         } catch (Exception e) {
             DBTLogger.LogE(TAG, e.getMessage());
         }
-        return xfid;
+        return dbtId;
     }
 
     /**
@@ -109,13 +109,13 @@ public class UnionIdUtils {
      * Returns 0 when nothing is stored or the read fails.
      */
     public static int getToutiaoId(Context context) {
-        int xfId = 0;
+        int toutiaoId = 0;
         try {
-            xfId = SharedPreferencesUtil.getInstance().getInt(context, TOUTIAOID, 0);
+            toutiaoId = SharedPreferencesUtil.getInstance().getInt(context, TOUTIAOID, 0);
         } catch (Exception e) {
             DBTLogger.LogE(TAG, e.getMessage());
         }
-        return xfId;
+        return toutiaoId;
     }
 
     /**
@@ -132,13 +132,13 @@ public class UnionIdUtils {
     }
 
     public static String getToutiaoName(Context context) {
-        String xfName = "";
+        String toutiaoName = "";
         try {
-            xfName = SharedPreferencesUtil.getInstance().getString(context, TOUTIAONAME, "");
+            toutiaoName = SharedPreferencesUtil.getInstance().getString(context, TOUTIAONAME, "");
         } catch (Exception e) {
             DBTLogger.LogE(TAG, e.getMessage());
         }
-        return xfName;
+        return toutiaoName;
     }
 
     public static String getBuglyKey(Context context) {
