@@ -715,20 +715,19 @@ public class DAUBidController {
         winBidPrice = -1;
         win = null;
         DAUBidAdapter winBidAdapter = null;
-        Waterfall waterFall = null;
+        WaterfallImpl waterFall = new WaterfallImpl();
         Bid bid = null;
         String priceError = null;
         DAUBidAdapter bidAdapter = null;
-        waterFall = new WaterfallImpl();
         // Only WaterfallImpl results are merged; any other Waterfall type is skipped.
         if (mC2SKitWaterFall != null && mC2SKitWaterFall instanceof WaterfallImpl){
             for (WaterfallEntry entryC2S : mC2SKitWaterFall.entries()) {
-                ((WaterfallImpl) waterFall).insert(entryC2S);
+                waterFall.insert(entryC2S);
             }
         }
         if (mS2SKitWaterFall != null && mS2SKitWaterFall instanceof WaterfallImpl){
             for (WaterfallEntry entryS2S :mS2SKitWaterFall.entries()) {
-                ((WaterfallImpl) waterFall).insert(entryS2S);
+                waterFall.insert(entryS2S);
             }
         }
         for (WaterfallEntry waterfallEntry : waterFall.entries()) {

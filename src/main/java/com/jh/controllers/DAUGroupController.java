@@ -123,8 +123,8 @@ public class DAUGroupController extends DAUBaseBidController {
         // If either value is below its floor, both are reset together, e.g. reqOutTime 200 s with
         // skipOutTime 20 s gives 60000 and 300000, not 200000.
         if (skipOutTime < 30 * 1000 || iReqOutTime < 100 * 1000) {//检验配置是否准确，不准确设为默认值
-            skipOutTime = (int) (60 * 1000);
-            iReqOutTime = (int) (300 * 1000);
+            skipOutTime = 60 * 1000;
+            iReqOutTime = 300 * 1000;
         }
         this.iReqOutTime = iReqOutTime;
         this.skipOutTime = skipOutTime;

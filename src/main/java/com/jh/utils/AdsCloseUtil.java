@@ -235,7 +235,7 @@ public class AdsCloseUtil {
         // finishing top activity only logs, with no callback.
         DAULogger.LogDByDebug("AdsCloseUtil   forceExitInterGoogle ");
         Activity topActivity = ActivityLifecycleCallbackUtils.getInstance(UserAppHelper.curApp()).getTopAct();
-        Activity mainActivity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainActivity = UserAppHelper.getInstance().getMainAct();
 
         // Compares by reference, so only that exact main activity instance counts as main.
         if (topActivity != null && !topActivity.isFinishing() && topActivity != mainActivity) {
@@ -270,7 +270,7 @@ public class AdsCloseUtil {
         // WindowManagerGlobal, then launch GameAct or drop the newest content child.
         DAULogger.LogDByDebug("AdsCloseUtil   forceExitInter ");
         Activity topActivity = ActivityLifecycleCallbackUtils.getInstance(UserAppHelper.curApp()).getTopAct();
-        Activity mainActivity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainActivity = UserAppHelper.getInstance().getMainAct();
 
         //针对google广告
         if (topActivity != null && !topActivity.isFinishing() && topActivity != mainActivity) {
@@ -385,7 +385,7 @@ public class AdsCloseUtil {
     private void forceExitVideoGoogle() {
         DAULogger.LogDByDebug("AdsCloseUtil   forceExitVideoGoogle ");
         Activity topActivity = ActivityLifecycleCallbackUtils.getInstance(UserAppHelper.curApp()).getTopAct();
-        Activity mainActivity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainActivity = UserAppHelper.getInstance().getMainAct();
 
         if (topActivity != null && !topActivity.isFinishing() && topActivity != mainActivity) {
             topActivity.finish();
@@ -406,7 +406,7 @@ public class AdsCloseUtil {
         // closed and no callback is made.
         DAULogger.LogDByDebug("AdsCloseUtil   forceExitVideo ");
         Activity topActivity = ActivityLifecycleCallbackUtils.getInstance(UserAppHelper.curApp()).getTopAct();
-        Activity mainActivity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainActivity = UserAppHelper.getInstance().getMainAct();
 
         DAULogger.LogDByDebug("AdsCloseUtil   topActivity " + topActivity);
 

@@ -292,13 +292,13 @@ public class AdsUtil {
      * 获取play插屏时间间隔
      */
     private int getPlayInterOtherTime(int subtype) {
-        // The config is cast to DAUInterstitialConfig to read interOtherItst. A null config or a 0
-        // value falls back to OtherShowIntersTime, default 5.
-        DAUInterstitialConfig config = (DAUInterstitialConfig) DAUAdzManager.getInstance().
+        // Reads the interstitial config's interOtherItst. A null config or a 0 value falls back to
+        // OtherShowIntersTime, default 5.
+        DAUInterstitialConfig config = DAUAdzManager.getInstance().
                 getIntersConfig(DAULocalConfig.ADS_TYPE_INTERS, subtype);
         int waterSpaceTime = 0;
         if (config != null){
-            waterSpaceTime = (int) config.interOtherItst;
+            waterSpaceTime = config.interOtherItst;
         }
         if (waterSpaceTime != 0) {
             return waterSpaceTime;
