@@ -179,7 +179,7 @@ public abstract class DAUAdsAdapter {
      * Starts at -1 (FIRST_START); the shown code only reads it, so subclasses are expected to move
      * it through the STATE_ values.
      */
-    protected int mState = -1;
+    protected int mState = FIRST_START;
 
     // 必须由子类实现的抽象函数
     public abstract void requestTimeOut();
@@ -344,8 +344,8 @@ public abstract class DAUAdsAdapter {
                 time = (endTime - startRotaRequestTime) / 1000;
             }
             // Caps the reported time at 300 s, so 420000 ms is reported as "300.0".
-            if (time > 300) {
-                time = 300;
+            if (time > limitTime) {
+                time = limitTime;
             }
             String timeString = String.format(Locale.US, "%.1f", time);
             String param = getReportParam() + "&upType=23&backTime=" + timeString;
@@ -503,8 +503,8 @@ public abstract class DAUAdsAdapter {
         } else {
             time = (endTime - startRotaRequestTime) / 1000;
         }
-        if (time > 300) {
-            time = 300;
+        if (time > limitTime) {
+            time = limitTime;
         }
         String timeString = String.format(Locale.US, "%.1f", time);
 

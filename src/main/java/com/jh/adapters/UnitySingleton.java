@@ -43,7 +43,7 @@ public class UnitySingleton {
         // Any of these fails the call: a null or finishing activity, a missing placement id, an
         // SDK reporting unsupported, or an API level below 24.
         if (activity == null || activity.isFinishing() || !isValidIds(gameId, placementId) || !UnityAds.isSupported()
-                || Build.VERSION.SDK_INT < 24) {
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             log("初始化失败");
             return false;

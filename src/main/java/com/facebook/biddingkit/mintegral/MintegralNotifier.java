@@ -117,7 +117,7 @@ class MintegralNotifier implements Notifier {
     }
 
     private int getTimeout() {
-        return 2000;
+        return DEFAULT_TIMEOUT_MS;
     }
 
 }

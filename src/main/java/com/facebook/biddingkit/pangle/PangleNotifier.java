@@ -118,7 +118,7 @@ class PangleNotifier implements Notifier {
     }
 
     private int getTimeout() {
-        return 2000;
+        return DEFAULT_TIMEOUT_MS;
     }
 
 

@@ -154,13 +154,13 @@ public class PangleBannerAdController extends BaseAdController{
             public void run() {
                 log( " showAdView rootView："+rootView+" bannerRenderView:"+bannerRenderView);
                 // Replaces any content of rootView with the banner, 50dp high and wrap-content
-                // wide, centred; -1 is RelativeLayout.TRUE.
+                // wide, centred.
                 if (rootView != null && bannerRenderView != null) {
                     rootView.removeAllViews();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT
                             , CommonUtil.dip2px(mContext,50));
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rootView.addView(bannerRenderView, params);
                 }
             }

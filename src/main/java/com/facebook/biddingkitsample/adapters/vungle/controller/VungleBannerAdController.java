@@ -178,8 +178,7 @@ public class VungleBannerAdController extends BaseAdController {
                     rootView.removeAllViews();
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             CommonUtil.dip2px(UserApp.curApp(), 56.0F));
-                    // The value -1 is RelativeLayout.TRUE, which turns the centring rule on.
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     if (vungleBanner != null) {
 
