@@ -613,8 +613,7 @@ public class DAUGroupController extends DAUBaseBidController {
         log("show AdState : " + AdState);
         if (AdState == STATE_BIDDING_WIN) {
             // If the bid ad is no longer cached, nothing is shown and the listener is not called.
-            boolean cacheld = isBidCachedAd();
-            if (cacheld) {
+            if (isBidCachedAd()) {
                 listener.onAdSuccessShow();
                 showBid();
             }
@@ -778,8 +777,7 @@ public class DAUGroupController extends DAUBaseBidController {
         log("isLoaded AdState : " + AdState);
         log("isLoaded mLoadAdapters : " + mLoadAdapters);
         if (AdState == STATE_BIDDING_WIN) {
-            boolean isCached = isBidCachedAd();
-            return isCached;
+            return isBidCachedAd();
         } else {
             return mLoadAdapters != null && mLoadAdapters.size() > 0;
         }

@@ -281,11 +281,9 @@ public class AdsUtil {
         int interTime = ConstantReader.getAdsContantValueInt("InterstititalIntervalTime", 30);
         // With no online value and a local InterstititalIntervalTime of 45 the result is 45; with
         // neither it is 30.
-        int realTime = TypeUtil.ObjectToIntDef(
+        return TypeUtil.ObjectToIntDef(
                 BaseActivityHelper.getOnlineConfigParams(UserAppHelper.curApp(), "chapin_time_v2"),
                 interTime);
-
-        return realTime;
     }
 
     /**
@@ -416,10 +414,9 @@ public class AdsUtil {
         // The local NativeIntervalTime defaults to 0, so with no config, online value or constant
         // a native ad has no gap at all.
         int nativeTime = ConstantReader.getAdsContantValueInt("NativeIntervalTime", 0);
-        int realTime = TypeUtil.ObjectToIntDef(
+        return TypeUtil.ObjectToIntDef(
                 BaseActivityHelper.getOnlineConfigParams(UserAppHelper.curApp(), "native_time"),
                 nativeTime);
-        return realTime;
     }
 
     /**
