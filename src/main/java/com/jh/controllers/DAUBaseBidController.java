@@ -49,7 +49,7 @@ public abstract class DAUBaseBidController {
 
     public abstract void checkRequestComplete(boolean istimeDown, boolean isbid);
 
-    protected void setBidConifig() {
+    protected void setBidConfig() {
         if (config == null || config.bidPlatVirIds == null || config.bidPlatVirIds.isEmpty()) {
             mBidController = null;
             return;
@@ -105,7 +105,7 @@ public abstract class DAUBaseBidController {
                 }
             });
         }
-        mBidController.setBidConifig(config);
+        mBidController.setBidConfig(config);
     }
 
     protected void setRequestBid() {

@@ -1,6 +1,6 @@
 /*
  * Runs a header-bidding round for one ad slot, then drives the winning bidder's load, show and
- * close. setBidConifig builds one adapter per configured platform and decides whether a
+ * close. setBidConfig builds one adapter per configured platform and decides whether a
  * client-side auction (ABAuction.startABAuction over most adapters) and a server-side auction
  * (startRemoteABAuction after VungleAdapter.prepareAuction) are needed. startGitBid starts them,
  * and the last enabled auction to finish calls setBidAuctionBack to merge their waterfalls and
@@ -8,7 +8,7 @@
  * isBidWon and uses loadBid and showBid, while controllerBidAdListener turns adapter callbacks
  * into state changes and forwards them to the caller's BidAdListener. Progress lives in the single
  * mState field, and every retry and timeout is a Runnable posted to mHandler, so setBidAdListener
- * and setBidConifig must be called before startGitBid.
+ * and setBidConfig must be called before startGitBid.
  */
 package com.jh.controllers;
 
@@ -59,7 +59,7 @@ public class DAUBidController {
     String TAG = "DAUBidController";
     private DAUAdzBaseConfig config;
     /**
-     * True only when the last setBidConifig call supplied at least one bidding config; startGitBid
+     * True only when the last setBidConfig call supplied at least one bidding config; startGitBid
      * and notifyBeforeWinner return early and isNotReady reports true while it is false.
      */
     private boolean isBidOpen;
@@ -147,10 +147,10 @@ public class DAUBidController {
     private static int STATE_GET_BID_TIMEOUT = 1;
     private static int STATE_SUCCESS_BID = 2;
     private static int STATE_SUCCESS_PRICE = 3;
-    private static int STATE_FAILE_PRICE = 4;
+    private static int STATE_FAIL_PRICE = 4;
     private static int STATE_LOAD_BID = 5;
     private static int STATE_LOAD_BID_SUCCESS = 6;
-    private static int STATE_LOAD_BID_FAILE = 7;
+    private static int STATE_LOAD_BID_FAIL = 7;
     private static int STATE_SHOW_BID = 8;
     private static int STATE_SHOW_BID_SUCCESS = 9;
     private static int STATE_BID_CLOSE = 10;
@@ -160,7 +160,7 @@ public class DAUBidController {
      */
     private static String TIME_OUT = "timeout";
     private static String NO_BID = "nobid";
-    private static String INVAILID_REQUEST = "invalidrequest";
+    private static String INVALID_REQUEST = "invalidrequest";
     private static String UNKNOWN_ERROR = "unknownerror";
     private String AdType;
     private int mState = STATE_START_BID;
@@ -255,7 +255,7 @@ public class DAUBidController {
      * (with no isCheck test) or any other client-side adapter whose isCheck is true; hasS2S needs
      * VungleAdapter with isCheck true. This method only ever sets these two flags to true.
      */
-    public void setBidConifig(DAUAdzBaseConfig bidConfig){
+    public void setBidConfig(DAUAdzBaseConfig bidConfig){
         List<DAUBiddingConfig>  bidconfigs = null;
 
         if (null != bidConfig){
@@ -423,7 +423,7 @@ public class DAUBidController {
         log(" startGitBid mState " + mState);
 
         boolean canRequest = mState == STATE_START_BID || mState == STATE_GET_BID_TIMEOUT
-                || mState == STATE_FAILE_PRICE || mState == STATE_LOAD_BID_FAILE
+                || mState == STATE_FAIL_PRICE || mState == STATE_LOAD_BID_FAIL
                 || mState == STATE_BID_CLOSE ? true : false;
 
         if (TextUtils.equals(AdType, "banner")){
@@ -561,10 +561,10 @@ public class DAUBidController {
      * server side as finished with no waterfall, so the round completes on C2S results alone, or
      * with no winner when there is no C2S side.
      */
-    private Runnable AuctionPrepareTimeOutRunable = new Runnable() {
+    private Runnable AuctionPrepareTimeOutRunnable = new Runnable() {
         @Override
         public void run() {
-            log("AuctionPrepareTimeOutRunable timeOut true ");
+            log("AuctionPrepareTimeOutRunnable timeOut true ");
             isPrepareTimeOut = true;
 
             mS2SKitWaterFall = null;
@@ -587,11 +587,11 @@ public class DAUBidController {
         isPrepareTimeOut = false;
         int timeOut = (int)config.bidTimeOut * 1000;
         log("startAuctionPrepareTimeOut timeOut : " + timeOut);
-        mHandler.postDelayed(AuctionPrepareTimeOutRunable, timeOut);
+        mHandler.postDelayed(AuctionPrepareTimeOutRunnable, timeOut);
     }
 
     private void cancelAuctionPrepareTimeOut(){
-        mHandler.removeCallbacks(AuctionPrepareTimeOutRunable);
+        mHandler.removeCallbacks(AuctionPrepareTimeOutRunnable);
     }
 
     /**
@@ -834,7 +834,7 @@ public class DAUBidController {
             error = 1;
         }else if (TextUtils.equals(priceError, NO_BID)){
             error = 2;
-        }else if (TextUtils.equals(priceError, INVAILID_REQUEST)){
+        }else if (TextUtils.equals(priceError, INVALID_REQUEST)){
             error = 3;
         }else if (TextUtils.equals(priceError, UNKNOWN_ERROR)){
             error = 9;
@@ -862,10 +862,10 @@ public class DAUBidController {
      * Only changes the state; a running auction is not stopped, and if it later finds a winner,
      * setBidWinAdapter still moves the state to STATE_SUCCESS_BID.
      */
-    private Runnable getBidTimeOutRunable = new Runnable() {
+    private Runnable getBidTimeOutRunnable = new Runnable() {
         @Override
         public void run() {
-            log("getBidTimeOutRunable timeOut true ");
+            log("getBidTimeOutRunnable timeOut true ");
             mState = STATE_GET_BID_TIMEOUT;
         }
     };
@@ -873,11 +873,11 @@ public class DAUBidController {
     private void startBidTimeOut(){
         int timeOut = (int)config.bidTimeOut * 1000;
         log("startBidTimeOut timeOut : " + timeOut);
-        mHandler.postDelayed(getBidTimeOutRunable, timeOut);
+        mHandler.postDelayed(getBidTimeOutRunnable, timeOut);
     }
 
     private void cancelTimeOut(){
-        mHandler.removeCallbacks(getBidTimeOutRunable);
+        mHandler.removeCallbacks(getBidTimeOutRunnable);
     }
 
     /**
@@ -890,8 +890,8 @@ public class DAUBidController {
             return true;
         }
         return (mState == STATE_GET_BID || mState == STATE_GET_BID_TIMEOUT
-                || mState == STATE_SUCCESS_BID || mState == STATE_FAILE_PRICE
-                || mState == STATE_LOAD_BID_FAILE || mState == STATE_BID_CLOSE)
+                || mState == STATE_SUCCESS_BID || mState == STATE_FAIL_PRICE
+                || mState == STATE_LOAD_BID_FAIL || mState == STATE_BID_CLOSE)
                 ? true : false;
     }
 
@@ -899,7 +899,7 @@ public class DAUBidController {
         return mState == STATE_SUCCESS_BID ? true : false;
     }
     public boolean isBidWonFailed(){
-        return mState == STATE_FAILE_PRICE ? true : false;
+        return mState == STATE_FAIL_PRICE ? true : false;
     }
 
     /**
@@ -915,7 +915,7 @@ public class DAUBidController {
      * Compares the caller's waterfall price with the winning bid divided by 100000, and ties go to
      * the bid. Example: winBidPrice 250000 gives 2.5; waterfallPrice 2.0 makes the bid win, moving
      * to STATE_SUCCESS_PRICE with winPrice 2.50000000, losePrice 2.00000000 and losePlat platId,
-     * while 3.0 makes the waterfall win and moves to STATE_FAILE_PRICE. States other than bid
+     * while 3.0 makes the waterfall win and moves to STATE_FAIL_PRICE. States other than bid
      * timeout, winner found and price lost return false without touching the map.
      */
     public boolean isBidWon(double waterfallPrice, int platId, boolean isCache){
@@ -925,7 +925,7 @@ public class DAUBidController {
             mWinPriceMap.put("losePrice", String.valueOf(0));
             mWinPriceMap.put("losePlat", String.valueOf(-1));
             return false;
-        }else if (mState == STATE_SUCCESS_BID || mState == STATE_FAILE_PRICE){
+        }else if (mState == STATE_SUCCESS_BID || mState == STATE_FAIL_PRICE){
             // Without a config or a winning entry there is nothing to compare, so the bid counts
             // as lost.
             if (config != null && win !=null){
@@ -952,7 +952,7 @@ public class DAUBidController {
                     return true;
                 }else {
                     log(" isBidWon waterfall Win : ");
-                    mState = STATE_FAILE_PRICE;
+                    mState = STATE_FAIL_PRICE;
                     mWinPriceMap.put("winPrice", String.format(Locale.US, "%.8f", waterfallPrice));
                     mWinPriceMap.put("losePrice", String.format(Locale.US, "%.8f", testWonPrice));
                     mWinPriceMap.put("losePlat", String.valueOf(mWinBidAdapter.getAdPlatId()));
@@ -966,7 +966,7 @@ public class DAUBidController {
                     return false;
                 }
             }
-            mState = STATE_FAILE_PRICE;
+            mState = STATE_FAIL_PRICE;
             return false;
         }
         return false;
@@ -1098,11 +1098,11 @@ public class DAUBidController {
      * the load failed, tells the adapter through setLoadBack and reports the failure, which lets
      * startGitBid request again.
      */
-    private Runnable loadBidTimeOutRunable = new Runnable() {
+    private Runnable loadBidTimeOutRunnable = new Runnable() {
         @Override
         public void run() {
-            log("loadBidTimeOutRunable timeOut true ");
-            mState = STATE_LOAD_BID_FAILE;
+            log("loadBidTimeOutRunnable timeOut true ");
+            mState = STATE_LOAD_BID_FAIL;
             if (mWinBidAdapter != null){
                 mWinBidAdapter.setLoadBack();
             }
@@ -1113,11 +1113,11 @@ public class DAUBidController {
     };
 
     private void setLoadBidTimeOut(){
-        mHandler.postDelayed(loadBidTimeOutRunable, 1000 * 60);
+        mHandler.postDelayed(loadBidTimeOutRunnable, 1000 * 60);
     }
 
     private void cancelLoadBidTimeOut(){
-        mHandler.removeCallbacks(loadBidTimeOutRunable);
+        mHandler.removeCallbacks(loadBidTimeOutRunnable);
     }
 
     /**
@@ -1179,7 +1179,7 @@ public class DAUBidController {
         @Override
         public void onAdLoadFailed() {
             cancelLoadBidTimeOut();
-            mState = STATE_LOAD_BID_FAILE;
+            mState = STATE_LOAD_BID_FAIL;
             if (mBidAdListener != null){
                 mBidAdListener.onAdLoadFailed();
             }

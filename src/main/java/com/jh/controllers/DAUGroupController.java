@@ -164,7 +164,7 @@ public class DAUGroupController extends DAUBaseBidController {
         stopOldPlatAdapter(adPlatDistribConfigs);
         addNewPlatAdapter(adPlatDistribConfigs);
         addOutPlatAdapter();
-        setBidConifig();
+        setBidConfig();
     }
 
     /**
@@ -197,7 +197,7 @@ public class DAUGroupController extends DAUBaseBidController {
 
     /**
      * Unknown platform ids are skipped, existing adapters are reconfigured in place, and a null
-     * from newDAUAdsdapter is not stored.
+     * from newDAUAdsAdapter is not stored.
      */
     private void addNewPlatAdapter(List<DAUAdPlatDistribConfig> adPlatDistribConfigs) {
         for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
@@ -213,7 +213,7 @@ public class DAUGroupController extends DAUBaseBidController {
                 dauAdapter.reSetConfig(config, adPlatDistribConfig);
                 mPlatIdAdapters.put(adPlatDistribConfig.platId, dauAdapter);
             } else {
-                DAUAdsAdapter dauAdapter = newDAUAdsdapter(adapterClazz, adPlatDistribConfig);
+                DAUAdsAdapter dauAdapter = newDAUAdsAdapter(adapterClazz, adPlatDistribConfig);
                 if (dauAdapter != null) {
                     mPlatIdAdapters.put(adPlatDistribConfig.platId, dauAdapter);
                 }
@@ -257,7 +257,7 @@ public class DAUGroupController extends DAUBaseBidController {
                 dauAdapter.reSetConfig(config, adPlatDistribConfig);
                 mOutPlatIdAdapters.put(adPlatDistribConfig.platId, dauAdapter);
             } else {
-                DAUAdsAdapter dauAdapter = newDAUAdsdapter(adapterClazz, adPlatDistribConfig);
+                DAUAdsAdapter dauAdapter = newDAUAdsAdapter(adapterClazz, adPlatDistribConfig);
                 if (dauAdapter != null) {
                     mOutPlatIdAdapters.put(adPlatDistribConfig.platId, dauAdapter);
                 }
@@ -270,9 +270,9 @@ public class DAUGroupController extends DAUBaseBidController {
         if (mOutPlatIdAdapters.size() < 1) {
             return;
         }
-        for (Map.Entry<Integer, DAUAdsAdapter> entrys : mOutPlatIdAdapters.entrySet()) {
-            Integer platid = entrys.getKey();
-            DAUAdsAdapter adapter = entrys.getValue();
+        for (Map.Entry<Integer, DAUAdsAdapter> entry : mOutPlatIdAdapters.entrySet()) {
+            Integer platid = entry.getKey();
+            DAUAdsAdapter adapter = entry.getValue();
             log("requestAdaptersOutPlat platid: " + platid);
             log(" requestAdaptersOutPlat getState: " + adapter.getState());
             // Only adapters that are neither requesting nor already loaded are started, and the
@@ -394,9 +394,9 @@ public class DAUGroupController extends DAUBaseBidController {
      */
     private boolean groupIsLoad() {
         boolean groupIsLoad = false;
-        for (Map.Entry<Integer, DAUAdsAdapter> entrys : mRequestGroupAdapters.entrySet()) {
-            Integer platid = entrys.getKey();
-            DAUAdsAdapter adapter = entrys.getValue();
+        for (Map.Entry<Integer, DAUAdsAdapter> entry : mRequestGroupAdapters.entrySet()) {
+            Integer platid = entry.getKey();
+            DAUAdsAdapter adapter = entry.getValue();
             log("groupIsLoad platid : " + platid);
             if (adapter.getStateSuccess() && adapter != mShowAdapter) {
                 groupIsLoad = true;
@@ -722,22 +722,22 @@ public class DAUGroupController extends DAUBaseBidController {
     }
 
     @Override
-    public void onAdStarted(DAUAdsAdapter adAdatper) {
+    public void onAdStarted(DAUAdsAdapter adapter) {
     }
 
     /**
      * The adapter is stored under its priority key, replacing any adapter with the same key,
      * before the group completion check runs.
      */
-    public void onAdLoaded(DAUAdsAdapter adAdatiper) {
-        log(" onAdLoaded adapter " + adAdatiper.getAdPriorityPercent());
-        mLoadAdapters.put(adAdatiper.getAdPriorityPercent(), adAdatiper);
+    public void onAdLoaded(DAUAdsAdapter adapter) {
+        log(" onAdLoaded adapter " + adapter.getAdPriorityPercent());
+        mLoadAdapters.put(adapter.getAdPriorityPercent(), adapter);
         checkRequestComplete();
 
     }
 
-    public void onAdFailedToLoad(DAUAdsAdapter adAdatper, String error) {
-        log("onAdFailedToLoad adapter " + adAdatper);
+    public void onAdFailedToLoad(DAUAdsAdapter adapter, String error) {
+        log("onAdFailedToLoad adapter " + adapter);
         checkRequestComplete();
     }
 
@@ -745,7 +745,7 @@ public class DAUGroupController extends DAUBaseBidController {
      * Clearing the on-screen adapter makes it eligible for requests, success counts and selection
      * again.
      */
-    public void onAdClosed(DAUAdsAdapter adAdatiper) {
+    public void onAdClosed(DAUAdsAdapter adapter) {
         mShowAdapter = null;
     }
 
@@ -793,9 +793,9 @@ public class DAUGroupController extends DAUBaseBidController {
             Iterator<Map.Entry<Double, DAUAdsAdapter>> iterator = mLoadAdapters.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Double, DAUAdsAdapter> entry = iterator.next();
-                DAUAdsAdapter adAdatiper = entry.getValue();
+                DAUAdsAdapter adapter = entry.getValue();
                 // Matching is by platform id, so an id present in both maps counts as a fallback.
-                if (mOutPlatIdAdapters.containsKey(adAdatiper.getAdPlatId())) {
+                if (mOutPlatIdAdapters.containsKey(adapter.getAdPlatId())) {
                     continue;
                 } else {
                     return true;
@@ -840,7 +840,7 @@ public class DAUGroupController extends DAUBaseBidController {
      * Factory for new adapters; this class returns null, which addNewPlatAdapter and
      * addOutPlatAdapter skip.
      */
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatDistribConfig) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatDistribConfig) {
         return null;
     }
 

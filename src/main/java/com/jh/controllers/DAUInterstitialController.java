@@ -65,7 +65,7 @@ public class DAUInterstitialController extends DAUGroupController implements DAU
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> adapterClass, DAUAdPlatDistribConfig platConfig) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig platConfig) {
         try {
             return (DAUAdsAdapter) adapterClass.getConstructor(Context.class, DAUInterstitialConfig.class,
                     DAUAdPlatDistribConfig.class, DAUInterstitialCoreListener.class).newInstance(ctx, config, platConfig, this);

@@ -70,7 +70,7 @@ public class DAUVideoController extends DAUGroupController implements DAUVideoCo
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> adapterClass, DAUAdPlatDistribConfig platConfig) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig platConfig) {
         try {
             return (DAUAdsAdapter) adapterClass.getConstructor(Context.class, DAUVideoConfig.class,
                     DAUAdPlatDistribConfig.class, DAUVideoCoreListener.class).newInstance(ctx, config, platConfig, this);
