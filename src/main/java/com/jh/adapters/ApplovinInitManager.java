@@ -4,7 +4,7 @@
  * are queued and are all notified, then cleared, when the SDK reports success. The manager also
  * holds a single interstitial dialog. That dialog's click, display and hide events are routed by
  * the ad's zone id to listeners registered through addShowListener. The init and request flags are
- * checked and set inside intMainThread, which initSDK always runs on the main looper.
+ * checked and set inside initMainThread, which initSDK always runs on the main looper.
  */
 package com.jh.adapters;
 
@@ -89,17 +89,17 @@ public class ApplovinInitManager {
 
     /**
      * Runs the init logic directly when already on the main thread and posts it otherwise. Either
-     * way, the flag checks in intMainThread happen on the main thread.
+     * way, the flag checks in initMainThread happen on the main thread.
      */
     public void initSDK(final Context ctx, final OnInitListener listener) {
 
         if(Looper.myLooper() == Looper.getMainLooper()){
-            intMainThread(ctx, listener);
+            initMainThread(ctx, listener);
         }else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    intMainThread(ctx, listener);
+                    initMainThread(ctx, listener);
                 }
             });
         }
@@ -112,7 +112,7 @@ public class ApplovinInitManager {
      * configuration at once. If a start is pending, the listener is only queued. Otherwise the
      * method marks a request as pending, queues the listener and starts the SDK.
      */
-    private void intMainThread(final Context ctx, OnInitListener listener) {
+    private void initMainThread(final Context ctx, OnInitListener listener) {
 
         log("开始初始化");
 

@@ -116,7 +116,7 @@ public abstract class DAUAdsAdapter {
      * rotaTimeout 5 with the default skip of 0 gives 5000, while a skip of 8000 gives 8000.
      */
     public int getRotaTimeOut() {
-        int skiptime = getCostomSkipOutTime();
+        int skiptime = getCustomSkipOutTime();
         int rotatime = 0;
         if (skiptime > adPlatConfig.rotaTimeout) {
             rotatime = skiptime;
@@ -357,7 +357,7 @@ public abstract class DAUAdsAdapter {
     }
 
     // 加载广告成功
-    protected void reportRequestAdScucess() {
+    protected void reportRequestAdSuccess() {
         // Arms one show-error report for the ad that just loaded; the listener is told of success
         // whether or not canReportData allows the server report.
         canReportShowError = true;
@@ -456,7 +456,7 @@ public abstract class DAUAdsAdapter {
      * and false on each request failure.
      */
     public interface ReaAdListener {
-        void ReqCallBack(Boolean sucess);
+        void ReqCallBack(Boolean success);
 
         void ShowCallBack();
 
@@ -478,12 +478,12 @@ public abstract class DAUAdsAdapter {
      * Each entry becomes "&key=value" in HashMap iteration order, which is unspecified; an empty
      * map gives "".
      */
-    private String getWinMapParem() {
+    private String getWinMapParam() {
         String param = "";
         for (Map.Entry<String, String> entry : winPriceMap.entrySet()) {
             param = param + "&" + entry.getKey() + "=" + entry.getValue();
         }
-        DAULogger.LogD("getWinMapParem param : " + param);
+        DAULogger.LogD("getWinMapParam param : " + param);
         return param;
     }
 
@@ -521,7 +521,7 @@ public abstract class DAUAdsAdapter {
         canReportClick = true;
         canReportVideoCompleted = true;
 
-        String sWinPriceMap = getWinMapParem();
+        String sWinPriceMap = getWinMapParam();
         String param = getReportParam() + DAUConstant.getInstance().getGameParam() + "&upType=3" + sWinPriceMap;
         // Price fields are appended only when both a non-empty price and a non-zero priceType are
         // given; reportShow(null, 0) sends the upType 3 report without them.
@@ -651,7 +651,7 @@ public abstract class DAUAdsAdapter {
     }
 
 
-    public void reportBidPriceHeigh() {
+    public void reportBidPriceHigh() {
         String param = getReportParam() + "&upType=15";
         DAULogger.LogDByDebug(adzConfig.adzType + "--- bidder出价胜出 15 param : ");
         DAUConstant.getInstance().reportSever(param);
@@ -690,8 +690,8 @@ public abstract class DAUAdsAdapter {
      * Milestones and their levels pair by index: the fifth occurrence reaches 5 at index 2 and
      * fires level 3.
      */
-    private static final int[] ads_clcik_nums = {1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
-    private static final int[] ads_clcik_levels = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    private static final int[] ads_click_nums = {1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
+    private static final int[] ads_click_levels = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
     //广告事件上报
     public void adsOnNewEvent(int type) {
         adsOnNewEvent(type, 0);
@@ -821,9 +821,9 @@ public abstract class DAUAdsAdapter {
         int clickNum = SharedPreferencesUtil.getInstance().getInt(eventName, 0) + 1;
         SharedPreferencesUtil.getInstance().setInt(eventName, clickNum);
         // Exact match only, so each level fires once, on the count that reaches its milestone.
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
-            if (clickNum == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, eventName, ads_clcik_levels[i]);
+        for (int i = 0; i < ads_click_nums.length; i++) {
+            if (clickNum == ads_click_nums[i]) {
+                onEventByAdsClickNum(context, eventName, ads_click_levels[i]);
                 return;
             }
         }
@@ -901,7 +901,7 @@ public abstract class DAUAdsAdapter {
     }
 
     //增加自定义skip函数
-    public int getCostomSkipOutTime() {
+    public int getCustomSkipOutTime() {
         // 0 means no custom skip time, so getRotaTimeOut uses the configured rotation timeout.
         return 0;
     }

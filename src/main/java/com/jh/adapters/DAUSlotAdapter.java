@@ -61,7 +61,7 @@ abstract class DAUSlotAdapter extends DAUAdsAdapter {
     public void notifyRequestAdSuccess() {
         stopTimer();
         mState = STATE_SUCCESS;
-        reportRequestAdScucess();
+        reportRequestAdSuccess();
         tellLoaded();
     }
 

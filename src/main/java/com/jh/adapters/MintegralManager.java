@@ -70,12 +70,12 @@ public class MintegralManager {
 				listenerList.add(listener);
 			}
 			if (context != null) {
-				boolean isEgrt = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(context);
+				boolean gdprLocation = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(context);
 				boolean isAllowPersonalAd = GDPRHelper.getInstance().isAllowShowPersonalAds(context);
 				DAULogger.LogDByDebug(
-						"Mintegral Adapter 初始化 GDPR是否位于欧盟：" + isEgrt + " GDPR是否同意个性化广告：" + isAllowPersonalAd);
+						"Mintegral Adapter 初始化 GDPR是否位于欧盟：" + gdprLocation + " GDPR是否同意个性化广告：" + isAllowPersonalAd);
 				// Consent is only passed to the SDK for users in the EEA or unknown location
-				if (isEgrt) {
+				if (gdprLocation) {
 					if (isAllowPersonalAd) {
 						MBridgePrivacySettings.setHasUserConsent(true, context);
 					} else {

@@ -87,9 +87,9 @@ public class DAUBidAdapter extends DAUAdsAdapter  {
         return mCurrentAdController.getPrice();
     }
 
-    public void receiveBidResult(boolean nurl, double price, int lossReason, final Map<String, Object> extras) {
+    public void receiveBidResult(boolean didWin, double price, int lossReason, final Map<String, Object> extras) {
         if (mCurrentAdController != null) {
-            mCurrentAdController.receiveBidResult(nurl, price, lossReason, extras);
+            mCurrentAdController.receiveBidResult(didWin, price, lossReason, extras);
         }
     }
 

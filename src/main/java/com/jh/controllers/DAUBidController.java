@@ -848,7 +848,7 @@ public class DAUBidController {
      * state cannot fall back to timed out, and passes the winner's platform id to the caller.
      */
     private void setBidWinAdapter(DAUBidAdapter bidAdapter){
-        bidAdapter.reportBidPriceHeigh();
+        bidAdapter.reportBidPriceHigh();
         mWinBidAdapter = bidAdapter;
         log(" setWinAdapter bidAdapter : " + mWinBidAdapter);
         cancelTimeOut();

@@ -48,7 +48,7 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
      * Overlay container that initBanner adds on top of the Activity content; every showBanner
      * places the banner view inside it, and it is null until initBanner runs.
      */
-    private ViewGroup mBannerCantiner;
+    private ViewGroup mBannerContainer;
     DAUBannerController mBannerController;
     DAUInterstitialController mIntersController;
     DAUInterstitialController mIntersController2;
@@ -96,11 +96,11 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
         DAULogger.LogE("initBanner");
         // The shared DAUAdsApp is resumed with this context before the banner controller is built.
         DAUAdsApp.getInstance().resume(context);
-        mBannerCantiner = new RelativeLayout(context);
+        mBannerContainer = new RelativeLayout(context);
 
-        RelativeLayout.LayoutParams bannerCantinerParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerContainerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ((Activity) context).addContentView(mBannerCantiner, bannerCantinerParams);
+        ((Activity) context).addContentView(mBannerContainer, bannerContainerParams);
 
         mBannerController = new DAUBannerController(config, context, listener);
 
@@ -124,7 +124,7 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
         // A View that already has a parent cannot be added again, so the ad view is first removed
         // from whatever parent holds it; this is checked only when the overlay already has
         // children.
-        if (mBannerCantiner.getChildCount() > 0) {
+        if (mBannerContainer.getChildCount() > 0) {
             if (mBannerController.getAdView() != null && mBannerController.getAdView().getParent() != null) {
                 ((ViewGroup) (mBannerController.getAdView().getParent())).removeView(mBannerController.getAdView());
             }
@@ -151,8 +151,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
         // show is called before getAdView is read for addView, so the view placed in the overlay
         // is the one the controller holds after showing.
         mBannerController.show();
-        if(mBannerCantiner != null) {
-            mBannerCantiner.addView(mBannerController.getAdView(), bannerParams);
+        if(mBannerContainer != null) {
+            mBannerContainer.addView(mBannerController.getAdView(), bannerParams);
         }
     }
 
@@ -171,7 +171,7 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
             return;
         }
 
-        if (mBannerCantiner.getChildCount() > 0) {
+        if (mBannerContainer.getChildCount() > 0) {
             if (mBannerController.getAdView() != null && mBannerController.getAdView().getParent() != null) {
                 ((ViewGroup) (mBannerController.getAdView().getParent())).removeView(mBannerController.getAdView());
             }
@@ -197,8 +197,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
         // The flag is forwarded per call; the other showBanner variant calls show with no
         // argument.
         mBannerController.show(isHighMemorySDK);
-        if(mBannerCantiner != null) {
-            mBannerCantiner.addView(mBannerController.getAdView(), bannerParams);
+        if(mBannerContainer != null) {
+            mBannerContainer.addView(mBannerController.getAdView(), bannerParams);
         }
     }
 
@@ -231,7 +231,7 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
 
         // Same detach-before-re-add step as the other variants, needed to avoid adding a view that
         // still has a parent.
-        if (mBannerCantiner.getChildCount() > 0) {
+        if (mBannerContainer.getChildCount() > 0) {
             if (mBannerController.getAdView() != null && mBannerController.getAdView().getParent() != null) {
                 ((ViewGroup) (mBannerController.getAdView().getParent())).removeView(mBannerController.getAdView());
             }
@@ -264,8 +264,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase{
         bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
         mBannerController.show(isHighMemorySDK);
-        if(mBannerCantiner != null) {
-            mBannerCantiner.addView(mBannerController.getAdView(), bannerParams);
+        if(mBannerContainer != null) {
+            mBannerContainer.addView(mBannerController.getAdView(), bannerParams);
         }
     }
 

@@ -150,14 +150,14 @@ public class AdsUtil {
 
     private static final String GAME_TIME_INTER_TYPE = "1"; //游戏play插屏类型
 
-    private static final String PlayShowIntserstitital ="time";
+    private static final String PlayShowInterstitial ="time";
 
     /**
      * 当前是否可以展示插屏
      * @param context
      * @return
      */
-    public boolean canShowIntertitial(Context context, String from, String interType) {
+    public boolean canShowInterstitial(Context context, String from, String interType) {
         // Applied to both interstitial kinds before routing. With the fallback of 30 passed to
         // ObjectToIntDef, a video closed 20 s ago gives 20 < 30 and blocks the interstitial.
         int space = (int) ((System.currentTimeMillis() - mVideoCloseTime) / 1000);
@@ -240,9 +240,9 @@ public class AdsUtil {
         // The constant is compared as is with the saved daily play time. The test is strict, so
         // with the default 0 and no recorded play time this returns false.
         int delayTime =  ConstantReader.getAdsContantValueInt("InterstititalDelayTime", 0);
-       int temp = NumUtil.getInstance().getSavePlayTime();
-       DAULogger.LogDByDebug(" day playtime : " + temp + "  InterstititalDelayTime : " + delayTime);
-       if (temp > delayTime){
+       int playTime = NumUtil.getInstance().getSavePlayTime();
+       DAULogger.LogDByDebug(" day playtime : " + playTime + "  InterstititalDelayTime : " + delayTime);
+       if (playTime > delayTime){
            return true;
        }
        return false;
@@ -253,9 +253,9 @@ public class AdsUtil {
      */
     public void setIntersClose(String from, String interType) {
         DAULogger.LogDByDebug("setIntersClose game: "+from+ "type: "+interType);
-        // Unlike canShowIntertitial, which routes by interType alone, a close whose from is "time"
+        // Unlike canShowInterstitial, which routes by interType alone, a close whose from is "time"
         // is also recorded as a play close.
-        if (GAME_TIME_INTER_TYPE.equals(interType) || PlayShowIntserstitital.equals(from)) { // play插屏的
+        if (GAME_TIME_INTER_TYPE.equals(interType) || PlayShowInterstitial.equals(from)) { // play插屏的
             mGamePlayInterCloseTime = System.currentTimeMillis();
         } else {
             mInterCloseTime = System.currentTimeMillis();

@@ -41,7 +41,7 @@ public class DAULogger {
 	static final String TESTTAG = "DAU-TEST";
 	static final String CONFIGTAG = "DAU-CONFIG";
 	static final String DEBUGADMOB = "ADMOB-DEBUG";
-	static final String DETIMERBUGTAG = "ADS-TIMER";
+	static final String TIMERDEBUGTAG = "ADS-TIMER";
 
 	/**
 	 * Only LogDForTest reads this switch; it is independent of debug-build and log-display state.
@@ -89,9 +89,9 @@ public class DAULogger {
 
 	public static void LogDByTimerDebug(String log) {
 		if (UserAppHelper.isDebugVersion() || UserAppHelper.isShowLog()){
-			UserAppHelper.LogD(DETIMERBUGTAG, log);
+			UserAppHelper.LogD(TIMERDEBUGTAG, log);
 		} else {
-			UserAppHelper.LogD(DETIMERBUGTAG, "#$#" + EncryptUtil.DBT_EasyEncrypt(log) + "#$#");
+			UserAppHelper.LogD(TIMERDEBUGTAG, "#$#" + EncryptUtil.DBT_EasyEncrypt(log) + "#$#");
 		}
 	}
 
@@ -199,12 +199,12 @@ public class DAULogger {
 		// showInterstitialAtOnce("auto").
 		int id = 100001;
 		button1.setId(id);
-		creatButton(button1, "showbanner");
+		createButton(button1, "showbanner");
 		linearlayout.addView(button1);
 		
 		Button button2 = new Button(mContext);
 		button2.setId(id + 1);
-		creatButton(button2, "hidebanner");
+		createButton(button2, "hidebanner");
 		linearlayout.addView(button2);
 
 		// On an excluded channel this button is skipped; the later buttons still use fixed
@@ -213,23 +213,23 @@ public class DAULogger {
 		if (allowInters(mContext)){
 			button3 = new Button(mContext);
 			button3.setId(id + 2);
-			creatButton(button3, "inters");
+			createButton(button3, "inters");
 			linearlayout.addView(button3);
 		}
 
 		Button button4 = new Button(mContext); //视频
 		button4.setId(id + 3);
-		creatButton(button4, "video");
+		createButton(button4, "video");
 		linearlayout.addView(button4);
 
 		Button button5 = new Button(mContext); //主页插屏
 		button5.setId(id + 4);
-		creatButton(button5, "home");
+		createButton(button5, "home");
 		linearlayout.addView(button5);
 
 		Button button6 = new Button(mContext); //插页式视频
 		button6.setId(id + 5);
-		creatButton(button6, "insertvideo");
+		createButton(button6, "insertvideo");
 		linearlayout.addView(button6);
 	}
 
@@ -374,7 +374,7 @@ public class DAULogger {
 	 * Every panel button is wired to the same listener, so adding a button also needs a matching
 	 * id case there.
 	 */
-	private static void creatButton(Button button, String text) {
+	private static void createButton(Button button, String text) {
 		button.setText(text);
 		button.setOnClickListener(onClickListener);
 	}
