@@ -54,5 +54,5 @@ public enum VungleAdFormat {
     return mFirstFormatLabel;
   }
 
-  public String getSecondFormatLabelLabel() {return  mSecondFormatLabel;}
+  public String getSecondFormatLabel() {return  mSecondFormatLabel;}
 }

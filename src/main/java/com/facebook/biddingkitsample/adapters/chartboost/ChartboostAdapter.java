@@ -54,7 +54,7 @@ public class ChartboostAdapter extends DAUBidAdapter {
         ChartBoostInitManager.getInstance().initHeliumSDK(ctx, ids[0], ids[1]);
         if (config.adzType == 0) {
             ChartboostBannerAdController banner = new ChartboostBannerAdController(ctx);
-            banner.setPlacemnetId(mPlacementId);
+            banner.setPlacementId(mPlacementId);
             mCurrentAdController = banner;
         } else if (config.adzType == 1) {
             ChartboostInterstitialAdController interstitial = new ChartboostInterstitialAdController(ctx);

@@ -52,7 +52,7 @@ public class ChartboostBannerAdController extends BaseAdController {
      */
     private ChartboostMediationAdException mLoadError;
 
-    public void setPlacemnetId(String placementId) {
+    public void setPlacementId(String placementId) {
         this.placementId = placementId;
     }
 
