@@ -22,7 +22,7 @@ public class DbtAdSdkManager {
     }
 
     /** Loads the interstitial, in-play interstitial, video and inserted video slots. */
-    public void startRquestAds(Activity act) {
+    public void startRequestAds(Activity act) {
         ads().loadInterstitial();
         ads().loadGamePlayInterstitial();
         ads().loadVideo();

@@ -86,7 +86,7 @@ public class VALDARIXPlug {
                 VALDARIXConfigure.registerActivity(act);
                 VALDARIXConfigure.initPayInGameFirstSceneLoadEnd(act);
                 VALDARIXAds.getInstance().initAds(act,splash,banner,interstitial,video,nativeAd);
-                DbtAdSdkManager.getInstance().startRquestAds(act);
+                DbtAdSdkManager.getInstance().startRequestAds(act);
             }
         });
     }

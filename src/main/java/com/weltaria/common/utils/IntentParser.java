@@ -66,7 +66,7 @@ public class IntentParser {
                     srcMap.put("open_uri", uri.toString());
                 }
                 return srcMap;
-            } else if (isValidProtocalOpen(srcIntent)) {
+            } else if (isValidProtocolOpen(srcIntent)) {
                 srcMap.put("open_source", "other_protocal");
                 Uri uri = srcIntent.getData();
                 if (uri != null) {
@@ -116,7 +116,7 @@ public class IntentParser {
         return false;
     }
 
-    private static boolean isValidProtocalOpen(Intent intent) {
+    private static boolean isValidProtocolOpen(Intent intent) {
         if (intent == null) {
             return false;
         } else {

@@ -34,7 +34,7 @@ public class UserFeedbackUtils {
     /**
      * 跳转到应用市场(评论、下载等)
      */
-    public static boolean gotoMaket(Context context, String packageName, String pubChannelApp, boolean isShow) {
+    public static boolean gotoMarket(Context context, String packageName, String pubChannelApp, boolean isShow) {
         // Set before leaving the app for the store; nothing here resets it, whatever the launch
         // outcome.
         UserAppHelper.setAllowShowInter(false);
@@ -110,7 +110,7 @@ public class UserFeedbackUtils {
      */
     public static boolean showComment(Context context) {
         // Uses this app's own package and the channel store from CommonUtil, with isShow true.
-        return gotoMaket(context, UserAppHelper.getAppPkgName(context), CommonUtil.getChannelApp(),true);
+        return gotoMarket(context, UserAppHelper.getAppPkgName(context), CommonUtil.getChannelApp(),true);
     }
 
     public static boolean showCommentForResult(final Activity act){
@@ -205,8 +205,8 @@ public class UserFeedbackUtils {
         return false;
     }
 
-    public static boolean gotoMaket(final Context context, String packageName
+    public static boolean gotoMarket(final Context context, String packageName
             , String pubChannelApp) {
-        return gotoMaket(context, packageName, pubChannelApp,false);
+        return gotoMarket(context, packageName, pubChannelApp,false);
     }
 }
