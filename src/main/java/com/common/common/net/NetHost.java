@@ -187,7 +187,7 @@ public class NetHost {
      * 获取sdk灾备主机
      * @return
      */
-    private String getDiseaseHost(){
+    private String getDisasterRecoveryHost(){
         if (config_map == null){
             throw new RuntimeException("配置文件未找到，请检查URL配置文件");
         }
@@ -394,7 +394,7 @@ public class NetHost {
      * Expects a JSON object with string fields "sdk" and "game". If "game" is missing,
      * configSDKHost is already set while configGameHost keeps its old value.
      */
-    private void loadDiseaseConfig(String data) {
+    private void loadDisasterRecoveryConfig(String data) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(data);
@@ -413,7 +413,7 @@ public class NetHost {
         String cacheData = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "APP_DISEASE_CONFIG_HOST", "");
         if (!TextUtils.isEmpty(cacheData)) {
             Logger.LogD(TAG, "当前加载的本地配置灾备host为= " + cacheData);
-            loadDiseaseConfig(cacheData);
+            loadDisasterRecoveryConfig(cacheData);
         } else {
             Logger.LogD(TAG, "当前本地未找到灾备配置");
         }
@@ -427,9 +427,9 @@ public class NetHost {
     public void loadSafelyHost() {
         String configPathFmt = "/dr/drcfg?id=%s";
         String configPath = String.format(Locale.US, configPathFmt, UnionIdUtils.getInstance().getUmengAppKey());
-        String mainHost = getDiseaseHost();
-        // Also covers a missing "dr_domain", for which getDiseaseHost returns "". A null
-        // config_map makes getDiseaseHost throw before this check.
+        String mainHost = getDisasterRecoveryHost();
+        // Also covers a missing "dr_domain", for which getDisasterRecoveryHost returns "". A
+        // null config_map makes getDisasterRecoveryHost throw before this check.
         if (TextUtils.isEmpty(mainHost)) {
             Log.d(TAG, "当前未获取的在线灾备配置URL");
             return;

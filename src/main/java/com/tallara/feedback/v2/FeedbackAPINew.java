@@ -44,7 +44,7 @@ public class FeedbackAPINew {
     private static final String DevVersion = "devver";
     private static final String UmengID = "appid";
     private static final String proxy = "proxy";
-    private static final String IsRot = "isroot";
+    private static final String IsRoot = "isroot";
     private static final String feedSupport = "feedsupport";
     private static final String UMENGIDKEY = "UMENG_APPKEY";
 
@@ -88,7 +88,7 @@ public class FeedbackAPINew {
         param.put(FeedbackAPINew.DeviceOSVersion, UserAppHelper.getOsVersion());
         param.put(FeedbackAPINew.Channel, UserAppHelper.getAppChannelStatic());
         param.put(FeedbackAPINew.Language, getLanguage());
-        param.put(FeedbackAPINew.IsRot, UserAppHelper.isRootSystem() ? "1" : "0");
+        param.put(FeedbackAPINew.IsRoot, UserAppHelper.isRootSystem() ? "1" : "0");
         param.put(FeedbackAPINew.feedSupport, "1");
 
         return param;
