@@ -1,6 +1,6 @@
 /*
- * Starts Chartboost initialization when the app launches, but only for platform config 709, the
- * same value as ChartBoostInterstitialAdapter.ADPLAT_ID.
+ * Starts Chartboost initialization when the app launches, but only for the platform config of
+ * ChartBoostInterstitialAdapter.ADPLAT_ID.
  */
 package com.jh.adapters;
 
@@ -16,7 +16,7 @@ public class ChartBoostApp extends DAUAdsApp {
     private static final String TAG = "ChartBoostApp";
     @Override
     public void initAppPlatID(Application application, DAUAdPlatDistribConfig pdc) {
-        if (pdc.platId == 709) {
+        if (pdc.platId == ChartBoostInterstitialAdapter.ADPLAT_ID) {
             DAULogger.LogDByDebug(TAG + " initApp config.platId : " + pdc.platId);
             DAULogger.LogDByDebug(TAG + " initApp adIdVals : " + pdc.adIdVals);
             // With "a,b,c" the split gives 3 parts and initialization proceeds; with "a" it gives

@@ -34,13 +34,13 @@ public class VungleApp extends DAUAdsApp {
     }
 
     @Override
-    public void initAppPlatID(Application application,DAUAdPlatDistribConfig platId) {
-        // Only platform id 111, the same value VungleInterstitialAdapter uses as ADPLAT_ID,
-        // triggers initialisation; other configs are ignored.
-        if (platId.platId == 111) {
-            String[] adIds = platId.adIdVals.split(",");
+    public void initAppPlatID(Application application,DAUAdPlatDistribConfig pdc) {
+        // Only VungleInterstitialAdapter's platform id triggers initialisation; other configs are
+        // ignored.
+        if (pdc.platId == VungleInterstitialAdapter.ADPLAT_ID) {
+            String[] adIds = pdc.adIdVals.split(",");
             // The whole adIdVals string is passed to initSDK as the id, with a null listener.
-            VungleInitManager.getInstance().initSDK(application, platId.adIdVals,null);
+            VungleInitManager.getInstance().initSDK(application, pdc.adIdVals,null);
         }
     }
 

@@ -314,7 +314,7 @@ public class DAUBidController {
             mFacebookAdapterList.add(facebookAdapter);
         }else {
             switch (adConfig.platformId){
-                case 738:
+                case TapjoyAdapter.ADPLAT_ID:
                     if (mTapjoyAdapter == null){
                         mTapjoyAdapter = new TapjoyAdapter(ctx);
                     }
@@ -349,7 +349,7 @@ public class DAUBidController {
                     mMintegralAdapter.setConfig(config, adConfig);
                     mMintegralAdapter.setAdListener(controllerBidAdListener);
                     break;
-                case 818:
+                case PangleAdapter.ADPLAT_ID:
 
                     if (mPangleAdapter == null) {
                         mPangleAdapter = new PangleAdapter(ctx);
@@ -380,7 +380,7 @@ public class DAUBidController {
                     mAmazonAdapter.setConfig(config, adConfig);
                     mAmazonAdapter.setAdListener(controllerBidAdListener);
                     break;
-                case 790:
+                case VungleAdapter.ADPLAT_ID:
                     if (mVungleAdapter == null) {
                         mVungleAdapter = new VungleAdapter(ctx);
                     }
