@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
+import com.jh.configmanager.DAULocalConfig;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.sdk.DAUConstant;
 import com.jh.utils.DAULogger;
@@ -536,12 +537,12 @@ public abstract class DAUAdsAdapter {
         // stop the show analytics event.
         adsRevenueOnNewEvent(showPrice);
         // 1: 插屏
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_INTERS) {
             handleAdsLevel(UserAppHelper.curApp(), "inters_show_level");
         }
 
         // 0: banner
-        if (adzConfig.adzType == 0) {
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_BANNER) {
             // For banners the show event is sent only when StatisticFilter.AdReportFilter returns
             // true; the server report and revenue have already been sent by then.
             if (!StatisticFilter.getInstance().AdReportFilter()) {
@@ -579,7 +580,7 @@ public abstract class DAUAdsAdapter {
         String pos = "";
         // Only banners append a click position, from getBannerClickPos, which is empty by default
         // and leaves "&pos=".
-        if (adzConfig.adzType == 0) {
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_BANNER) {
             String clickPos = getBannerClickPos();
             pos = "&pos=" + clickPos;
         }
@@ -589,7 +590,7 @@ public abstract class DAUAdsAdapter {
         reportSever(param);
         adsOnNewEvent(INT_ADS_REPORT_CLICK);
 
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_INTERS) {
             handleAdsLevel(UserAppHelper.curApp(), "inters_click_level");
         }
 
@@ -610,7 +611,7 @@ public abstract class DAUAdsAdapter {
         reportSever(param);
         adsOnNewEvent(INT_ADS_REPORT_VIDEO_COMPLETE);
         // 4: 视频
-        if (adzConfig.adzType == 4) {
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_VIDEO) {
             handleAdsLevel(UserAppHelper.curApp(), "video_click_level");
         }
 

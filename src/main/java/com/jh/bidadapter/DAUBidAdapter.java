@@ -20,6 +20,7 @@ import com.jh.adapters.DAUAdsAdapter;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
+import com.jh.configmanager.DAULocalConfig;
 import com.jh.utils.DAULogger;
 import com.jh.utils.FullScreenViewUtil;
 
@@ -109,8 +110,8 @@ public class DAUBidAdapter extends DAUAdsAdapter  {
     public void addFullScreenView(){
         isAdClosed = false;
         // Only ad zone types 1 and 4 get the touch-to-close full screen overlay
-        if(null != adzConfig && (adzConfig.adzType == 1
-                || adzConfig.adzType == 4)){
+        if(null != adzConfig && (adzConfig.adzType == DAULocalConfig.ADS_TYPE_INTERS
+                || adzConfig.adzType == DAULocalConfig.ADS_TYPE_VIDEO)){
             FullScreenViewUtil.getInstance(ctx).addFullScreenView(new FullScreenViewUtil.OnTouchCloseAdListener() {
                 @Override
                 public void onTouchCloseAd() {

@@ -22,6 +22,7 @@ import com.jh.adapters.ChartBoostInitManager;
 import com.jh.bidadapter.DAUBidAdapter;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
+import com.jh.configmanager.DAULocalConfig;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -52,11 +53,11 @@ public class ChartboostAdapter extends DAUBidAdapter {
         mAppId = ids[0];
         mPlacementId = ids[2];
         ChartBoostInitManager.getInstance().initHeliumSDK(ctx, ids[0], ids[1]);
-        if (config.adzType == 0) {
+        if (config.adzType == DAULocalConfig.ADS_TYPE_BANNER) {
             ChartboostBannerAdController banner = new ChartboostBannerAdController(ctx);
             banner.setPlacementId(mPlacementId);
             mCurrentAdController = banner;
-        } else if (config.adzType == 1) {
+        } else if (config.adzType == DAULocalConfig.ADS_TYPE_INTERS) {
             ChartboostInterstitialAdController interstitial = new ChartboostInterstitialAdController(ctx);
             interstitial.setPlacementId(mPlacementId);
             mCurrentAdController = interstitial;

@@ -18,6 +18,7 @@ import com.facebook.biddingkitsample.adapters.tapjoy.controller.TapjoyAdControll
 import com.jh.bidadapter.DAUBidAdapter;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
+import com.jh.configmanager.DAULocalConfig;
 
 public class TapjoyAdapter extends DAUBidAdapter {
 
@@ -73,10 +74,10 @@ public class TapjoyAdapter extends DAUBidAdapter {
         // adzType 1 gives INTERSTITIAL. A value of 4, or any other value such as 0, keeps
         // REWARDED_VIDEO.
         switch (bidConfig.adzType) {
-            case 1:
+            case DAULocalConfig.ADS_TYPE_INTERS:
                 adFormat = TapjoyAdFormat.INTERSTITIAL;
                 break;
-            case 4:
+            case DAULocalConfig.ADS_TYPE_VIDEO:
                 adFormat = TapjoyAdFormat.REWARDED_VIDEO;
                 break;
         }

@@ -21,6 +21,7 @@ import com.jh.adapters.VungleInitManager;
 import com.jh.bidadapter.DAUBidAdapter;
 import com.jh.config.DAUAdzBaseConfig;
 import com.jh.config.DAUBiddingConfig;
+import com.jh.configmanager.DAULocalConfig;
 import com.weltaria.common.UserAppHelper;
 import com.vungle.ads.VungleAds;
 
@@ -84,15 +85,15 @@ public class VungleAdapter extends DAUBidAdapter {
         // 0 maps to BANNER and 1 to INTERSTITIAL. A value of 4, or any other value such as 2,
         // gives REWARDED_VIDEO.
         switch (bidConfig.adzType) {
-            case 0:
+            case DAULocalConfig.ADS_TYPE_BANNER:
                 adFormat = VungleAdFormat.BANNER;
                 break;
 
-            case 1:
+            case DAULocalConfig.ADS_TYPE_INTERS:
                 adFormat = VungleAdFormat.INTERSTITIAL;
                 break;
 
-            case 4:
+            case DAULocalConfig.ADS_TYPE_VIDEO:
                 adFormat = VungleAdFormat.REWARDED_VIDEO;
                 break;
         }

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.facebook.biddingkitsample.adapters.base.BaseAdController;
 import com.jh.config.DAUBiddingConfig;
+import com.jh.configmanager.DAULocalConfig;
 
 public class PangleAdControllerFactory {
     private static final PangleAdControllerFactory instance = new PangleAdControllerFactory();
@@ -18,9 +19,9 @@ public class PangleAdControllerFactory {
 
     public BaseAdController make(int adzType, DAUBiddingConfig bidConfig, Context context) {
         switch (adzType) {
-            case 0:
+            case DAULocalConfig.ADS_TYPE_BANNER:
                 return new PangleBannerAdController(context, bidConfig);
-            case 1:
+            case DAULocalConfig.ADS_TYPE_INTERS:
                 return new PangleInterstitialAdController(context, bidConfig);
             default:
                 return new PangleRewardedVideoAdController(context, bidConfig);
